@@ -1,0 +1,15 @@
+package com.galrafen.u.models.messages;
+
+import com.galrafen.u.utils.AppStatus;
+
+public class SocketTypingEmit extends SocketEmitMessage {
+	
+	/**
+	 * Emits "typing" with only the current session id, which is dropped if null.
+	 */
+	public SocketTypingEmit() {
+		super("typing");
+		addArgument("sessionId", AppStatus.getSessionId());
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.galrafen.u.utils;
+
+import java.util.Date;
+
+public class DateUtils {
+
+    public static Date parseDate(String dateStr) {
+        Date date = new Date();
+        return date;
+    }
+}
