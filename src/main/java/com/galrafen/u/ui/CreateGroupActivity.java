@@ -2,6 +2,7 @@ package com.galrafen.u.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.galrafen.u.ui.adapters.CreateGroupAdapter;
 import com.galrafen.u.utils.AnalyticsUtils;
 import com.galrafen.u.utils.MyLog;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -100,7 +103,9 @@ public class CreateGroupActivity extends ContactsBaseActivity {
                         // Unlike saving, deletion runs on the UI thread.
                         GroupsDBHelper helper = new GroupsDBHelper(CreateGroupActivity.this);
                         helper.deleteGroup(mGroup.getId());
-                        setResult(RESULT_OK);
+                        // The deleted id goes back, so that the contacts screen unchooses it.
+                        setResult(RESULT_OK, new Intent().putExtra(Extras.REMOVED_SET,
+                                new HashSet<>(Collections.singleton(mGroup.getId()))));
                         finish();
                     }
                 })

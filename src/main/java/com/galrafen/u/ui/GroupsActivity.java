@@ -11,6 +11,8 @@ import com.galrafen.u.db.contacts.ContactsGroup;
 import com.galrafen.u.ui.adapters.GroupsAdapter;
 import com.galrafen.u.utils.MyLog;
 
+import java.util.HashSet;
+
 /**
  * Lists contact groups. Tapping a group opens it in CreateGroupActivity, and the create action
  * opens that activity empty.
@@ -20,6 +22,8 @@ public class GroupsActivity extends BaseActivity implements AdapterView.OnItemCl
     private static final int   REQ_CREATE_GROUP = 333;
 
     private ListView            mListView;
+    // The groups deleted here, handed back to the contacts screen.
+    private final HashSet<Long> mRemoved = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +46,10 @@ public class GroupsActivity extends BaseActivity implements AdapterView.OnItemCl
         // The list is reloaded only when the editor returns RESULT_OK.
         if (requestCode == REQ_CREATE_GROUP && resultCode == RESULT_OK) {
             ((GroupsAdapter) mListView.getAdapter()).initList(this);
+            if (data != null) {
+                mRemoved.addAll((HashSet<Long>) data.getSerializableExtra(Extras.REMOVED_SET));
+                setResult(RESULT_OK, new Intent().putExtra(Extras.REMOVED_SET, mRemoved));
+            }
         }
     }
 

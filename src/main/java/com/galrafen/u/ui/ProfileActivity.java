@@ -224,7 +224,7 @@ public class ProfileActivity extends GetPictureActivity implements TaskManager.O
 			Toast.makeText(this, "Name field can't be empty", Toast.LENGTH_SHORT).show();
 		} else {
 			// an unchanged name is not sent again
-			if (name.equals(mUserName))
+			if (name.equals(new Prefs(this).getUserName()))
 				name = null;
 
 			if (!TextUtils.isEmpty(name)) {

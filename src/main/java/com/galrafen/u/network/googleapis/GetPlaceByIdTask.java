@@ -11,7 +11,7 @@ public class GetPlaceByIdTask extends GooglePlacesTask
 	public GetPlaceByIdTask(String placeId)
 	{
 		addQueryParam("placeid", placeId);
-		setParser(new PlaceResultParser<>(GaPlaceResult.class));
+		setParser(new PlaceResultParser(GaPlaceResult.class));
 	}
 
 	@Override

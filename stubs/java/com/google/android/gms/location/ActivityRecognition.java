@@ -1,0 +1,12 @@
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+/**
+ * Stand-in for Google Play services' ActivityRecognition.
+ */
+public final class ActivityRecognition {
+
+    public static final Api API = new Api("ActivityRecognition.API");
+    public static final ActivityRecognitionApi ActivityRecognitionApi = new ActivityRecognitionApi();
+}

@@ -1,0 +1,48 @@
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Stand-in for Google Play services' AutocompletePredictionBuffer: the predictions of one query
+ * and the status that tells whether it succeeded.
+ */
+public final class AutocompletePredictionBuffer implements Result, Iterable<AutocompletePrediction> {
+
+    private final Status mStatus;
+    private final List<AutocompletePrediction> mPredictions;
+
+    AutocompletePredictionBuffer(Status status, List<AutocompletePrediction> predictions) {
+        mStatus = status;
+        mPredictions = new ArrayList<>(predictions);
+    }
+
+    @Override
+    public Status getStatus() {
+        return mStatus;
+    }
+
+    public int getCount() {
+        return mPredictions.size();
+    }
+
+    public AutocompletePrediction get(int position) {
+        return mPredictions.get(position);
+    }
+
+    @Override
+    public Iterator<AutocompletePrediction> iterator() {
+        return mPredictions.iterator();
+    }
+
+    /**
+     * The entries are gone afterwards, as with the real buffer.
+     */
+    public void release() {
+        mPredictions.clear();
+    }
+}
