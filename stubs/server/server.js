@@ -362,10 +362,12 @@ const api = {
     for (const s of sessions.values()) {
       const m = s.members.get(u.deviceId);
       if (s.ended || !m || m.state !== 'invited') continue;
+      const by = participant(s, m.invitedBy);
       out.push({
-        sessionId: s.id, invitedBy: participant(s, m.invitedBy),
+        sessionId: s.id, invitedBy: by,
         timeToAccept: Math.max(0, m.invitedAt + data.app.invitationSeconds * 1000 - Date.now()),
-        meetingPoint: meetingPoint(s), listOfParticipants: actives(s).map((x) => participant(s, x.deviceId)),
+        // An invitation always names a meeting point (the app shows none without one): the inviter's place when none is set.
+        meetingPoint: meetingPoint(s) || { name: by.name, lat: by.lat, lon: by.lon }, listOfParticipants: actives(s).map((x) => participant(s, x.deviceId)),
       });
     }
     return out;
