@@ -167,6 +167,10 @@ public class PTTPlayer extends LinearLayout implements AudioPlayer.OnFinishedLis
         cancelAnimation();
         // ensure visualizer has been set
         ensureVisualizer();
+        // A view not attached yet (the floating player just added to its window) hears no
+        // visibility change since Android 7, so the callbacks for this message are registered here.
+        mPlayer.addOnFinishedListener(this);
+        mPlayer.addOnPlayNewMessageListener(this);
         mVisualizerView.setVisibility(View.VISIBLE);
         mTvRecording.setVisibility(View.GONE);
         mIvReplay.setEnabled(true);
