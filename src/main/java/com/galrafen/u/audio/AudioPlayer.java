@@ -198,7 +198,6 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
 
         mMessagesQueue.clear();
-        mIsPlaying = false;
     }
 
     private void playNextMessage() {
