@@ -198,6 +198,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
 
         mMessagesQueue.clear();
+        mIsPlaying = false;
     }
 
     private void playNextMessage() {
