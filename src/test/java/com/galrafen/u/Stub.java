@@ -73,6 +73,18 @@ public final class Stub {
         throw new AssertionError("no SMS to " + phone);
     }
 
+    /** The last push of this type that the server sent to this device (as the socket hands it). */
+    public static String push(String deviceId, int code) throws Exception {
+        List<String> lines = Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8);
+        String prefix = "push to " + deviceId + ": ";
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith(prefix) && new JSONObject(lines.get(i).substring(prefix.length())).getInt("Code") == code) {
+                return lines.get(i).substring(prefix.length());
+            }
+        }
+        throw new AssertionError("no push " + code + " to " + deviceId);
+    }
+
     /** Registers a phone through the API as the app does, and answers its device id. */
     public static String register(String countryCode, String phone) throws Exception {
         JSONObject body = new JSONObject().put("phoneNumber", phone).put("countryCode", countryCode)

@@ -357,7 +357,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
 
     protected boolean manageIntent(Intent intent) {
         boolean doIntent = true;
-        final Uri data = getIntent().getData();
+        final Uri data = intent.getData();
         if (data != null && data.getPath() != null) {
             if (data.getPath().contains(getString(R.string.join_prefix))) {
                 if (!TextUtils.isEmpty(data.getLastPathSegment())) {
