@@ -48,11 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
@@ -106,15 +102,7 @@ public class InvitationTest {
 
     /** Hands the server's last push of this type to this device to PushUtils, as SocketService does. */
     private void deliver(int code) throws Exception {
-        List<String> log = Files.readAllLines(Paths.get("stubs/server/certs/server.log"), StandardCharsets.UTF_8);
-        String prefix = "push to " + mMe + ": ";
-        for (int i = log.size() - 1; i >= 0; i--) {
-            if (log.get(i).startsWith(prefix) && new JSONObject(log.get(i).substring(prefix.length())).getInt("Code") == code) {
-                deliver(log.get(i).substring(prefix.length()));
-                return;
-            }
-        }
-        throw new AssertionError("no push " + code + " to " + mMe);
+        deliver(Stub.push(mMe, code));
     }
 
     private void deliver(String json) {
