@@ -374,8 +374,9 @@ const api = {
   },
 
   'GET /api/messages'(p) {
+    const u = who(p.deviceId); // the device first (401), as the other calls do
     const s = sessionOf(p);
-    const me = activeMember(s, who(p.deviceId));
+    const me = activeMember(s, u);
     const news = unread(s, me);
     me.read = s.messages.length;
     return {
