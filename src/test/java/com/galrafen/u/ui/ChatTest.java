@@ -22,6 +22,7 @@ import com.galrafen.u.Config;
 import com.galrafen.u.R;
 import com.galrafen.u.Stub;
 import com.galrafen.u.db.messages.MessagesDBHelper;
+import com.galrafen.u.db.messages.MessagesDbHandler;
 import com.galrafen.u.models.messages.Message;
 import com.galrafen.u.models.messages.PictureMessage;
 import com.galrafen.u.notifications.PushMessage;
@@ -31,6 +32,7 @@ import com.galrafen.u.utils.Prefs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -66,6 +69,14 @@ public class ChatTest {
     }
 
     /** A chat left open would take the next tests' new messages (its receiver stays registered). */
+    @Before
+    public void freshMessagesDatabase() throws Exception {
+        // The app keeps one messages database for its life, and each test is a new app.
+        Field db = MessagesDbHandler.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
     @After
     public void closeChats() {
         for (ActivityController<MessagesActivity> c : mOpened) {
