@@ -4,9 +4,11 @@
 # ../hosts and a Java trust store holding it (certs/truststore.p12, password changeit), then runs
 # node in the foreground (exec: the caller's child process is the server). Prints "listening on
 # PORT" when ready. Env: STUB_PORT (443), STUB_LOG (certs/server.log; "-" for stdout).
+# "start.sh certs" only makes the certificate and the trust store: the build does so before the
+# tests' JVM, which reads the trust store once, starts.
 set -e
 cd "$(dirname "$0")"
-[ -d node_modules ] || npm ci --no-audit --no-fund >&2
+[ "$1" = certs ] || [ -d node_modules ] || npm ci --no-audit --no-fund >&2
 mkdir -p certs
 if [ ! -f certs/truststore.p12 ] || [ ! -f certs/key.pem ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=localhost \
@@ -18,4 +20,5 @@ if [ ! -f certs/truststore.p12 ] || [ ! -f certs/key.pem ]; then
     -importcert -noprompt -alias stub-server -file certs/cert.pem \
     -keystore certs/truststore.p12 -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 fi
+[ "$1" = certs ] && exit 0
 exec node server.js
