@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -108,6 +109,16 @@ public final class Stub {
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The session that the server holds this device in: "0" for none. */
+    public static String sessionOf(String deviceId) {
+        try {
+            return call("GET", "api/session?deviceId=" + URLEncoder.encode(deviceId, "UTF-8"), null)
+                    .getJSONObject("payload").getString("sessionId");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

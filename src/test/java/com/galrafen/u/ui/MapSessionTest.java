@@ -122,12 +122,6 @@ public class MapSessionTest {
         return map[0];
     }
 
-    /** The session that the server holds this device in: "0" for none. */
-    private String serverSession() throws Exception {
-        return Stub.call("GET", "api/session?deviceId=" + URLEncoder.encode(me, "UTF-8"), null)
-                .getJSONObject("payload").getString("sessionId");
-    }
-
     /** Opens the map and invites whom the contacts picker hands back. */
     private UserMapActivity startSession(String phone, Intent picked) throws Exception {
         UserMapActivity a = openMap(Stub.register("972", phone));
@@ -214,7 +208,7 @@ public class MapSessionTest {
         assertEquals(View.GONE, a.findViewById(R.id.map_mute).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.map_main_button).getVisibility());
         Stub.waitFor(() -> shadowOf(service).isForegroundStopped());
-        assertEquals("0", serverSession());
+        assertEquals("0", Stub.sessionOf(me));
     }
 
     @Test
@@ -232,7 +226,7 @@ public class MapSessionTest {
         ongoing.actions[0].actionIntent.send();
         Stub.waitFor(() -> map.getMarkers().isEmpty() && !service.isPolling());
         assertEquals(View.GONE, a.findViewById(R.id.main_call_view).getVisibility());
-        assertEquals("0", serverSession());
+        assertEquals("0", Stub.sessionOf(me));
     }
 
     @Test

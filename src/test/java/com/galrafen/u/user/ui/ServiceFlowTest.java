@@ -102,7 +102,7 @@ public class ServiceFlowTest {
         // waits for the next session
         app.sendBroadcast(new Intent(SessionStatusService.ACTION_END_CALL));
         next(map, WaitingWebViewActivity.class);
-        assertNull(AppStatus.getSessionId());
+        Stub.waitFor(() -> "0".equals(Stub.sessionOf(me)));
     }
 
     @Test
