@@ -61,7 +61,10 @@ public class InvitationTest {
     @After
     public void tearDown() {
         if (mWindow != null) mWindow.destroy();
-        if (mStatus != null) mStatus.destroy();
+        if (mStatus != null) {
+            mStatus.get().stopPolling();
+            mStatus.destroy();
+        }
     }
 
     /**
