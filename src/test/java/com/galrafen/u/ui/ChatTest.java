@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galrafen.u.Config;
@@ -234,6 +235,9 @@ public class ChatTest {
         MessagesActivity chat = open(tapped).get();
         ListView list = chat.findViewById(R.id.messages_list);
         assertEquals("On my way", last(list).getMessage());
+        View row = list.getAdapter().getView(list.getCount() - 2, null, list);
+        ImageView senderPic = row.findViewById(R.id.messages_item_user_pic); // the sender has none
+        assertEquals(R.drawable.default_user_pic, shadowOf(senderPic.getDrawable()).getCreatedFromResId());
         assertEquals(0, new MessagesDBHelper().getNewMessagesCount());
         assertNull(shadowOf(nm).getNotification(3));
 
