@@ -125,6 +125,10 @@ public abstract class ContactsBaseActivity extends BaseActivity implements Expan
     }
 
     protected void initListView() {
+        // listen to data change; observers are told in reverse order, so this one runs after the
+        // list has taken the new data.
+        getAdapter().registerDataSetObserver(mOnDataChanged);
+
         // set adapter
         getListView().setAdapter(getAdapter());
 
@@ -145,9 +149,6 @@ public abstract class ContactsBaseActivity extends BaseActivity implements Expan
             }
         });
         getListView().setOnChildClickListener(this);
-
-        // listen to data change.
-        getAdapter().registerDataSetObserver(mOnDataChanged);
     }
 
     protected abstract int getContentViewResId();

@@ -302,6 +302,9 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                         String contactPhone = data.getStringExtra("phone_number");
                         onContactSelected(contactPhone);
                     }
+                } else {
+                    // The WhatsApp row hands back a session that it created, with no data.
+                    manageSelectedContacts(null);
                 }
             } else if (requestCode == REQ_MEETING_POINT) {
                 mStatusService.startPolling();
@@ -522,10 +525,10 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             CreateSessionTask task = new CreateSessionTask(request);
             task.setTag(extra);
             mTaskManager.executeTask(task, false);
-        } else if (extra != null) {
+        } else if (extra != null && mSessionStatus != null) {
             inviteContacts(sessionId, extra);
         } else {
-            onActiveSession(sessionId, null);
+            onActiveSession(sessionId, extra);
         }
     }
 

@@ -11,6 +11,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -34,8 +36,11 @@ import com.galrafen.u.db.contacts.ContactsGroup;
 import com.galrafen.u.db.contacts.GroupsDBHelper;
 import com.galrafen.u.services.SyncContactsService;
 import com.galrafen.u.ui.adapters.ContactsBaseAdapter;
+import com.galrafen.u.user.ui.UserMapActivity;
+import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -164,6 +169,86 @@ public class ContactsTest {
     }
 
     @Test
+    public void aSearchThatChangesTwiceShowsTheNewMatchOnceAndTheGroupsStillOpen() throws Exception {
+        addContacts(7401, "Hana Seven", 7402, "Ivan Seven");
+        ContactsGroup team = new ContactsGroup();
+        team.setName("Seven crew");
+        team.setMembers(new HashSet<>(Arrays.asList(7401L)));
+        new GroupsDBHelper().addGroup(team);
+        ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.contacts_list);
+        ((EditText) a.findViewById(R.id.contacts_search_editText)).setText("ha");
+        Stub.waitFor(() -> positionOf(list, "Hana Seven") >= 0);
+        ((EditText) a.findViewById(R.id.contacts_search_editText)).setText("iv");
+        Stub.waitFor(() -> positionOf(list, "Ivan Seven") >= 0);
+        assertEquals(3, list.getCount()); // its letter, its row and the footer
+
+        click(a, "Ivan Seven");
+        click(a, "Seven crew");
+        assertEquals(Set.of(7402L, team.getId()), getSelected(a));
+    }
+
+    /** The map's part of a test that starts at the map (its device, service and teardown). */
+    private final MapSessionTest mMap = new MapSessionTest();
+    private Intent mToPicker;
+
+    @After
+    public void closeMap() {
+        mMap.close();
+    }
+
+    /** With WhatsApp installed, the map's start button opens the picker and its WhatsApp row is tapped. */
+    private ContactsActivity whatsAppRow(UserMapActivity map) throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        whatsApp.applicationInfo = new ApplicationInfo();
+        whatsApp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(map.getPackageManager()).installPackage(whatsApp);
+        map.findViewById(R.id.map_main_button).performClick();
+        mToPicker = shadowOf(map).getNextStartedActivityForResult().intent;
+        ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, mToPicker).setup().get();
+        click(picker, picker.getString(R.string.contacts_invite_whatsapp));
+        Stub.waitFor(() -> AppStatus.getSessionId() != null);
+        assertEquals("com.whatsapp", shadowOf(picker).getNextStartedActivity().getPackage());
+        return picker;
+    }
+
+    /** The picker closes and the map takes its result, as Android hands it back. */
+    private void backToMap(UserMapActivity map, ContactsActivity picker) throws InterruptedException {
+        picker.finish();
+        shadowOf(map).receiveResult(mToPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Stub.waitFor(mMap.service::isPolling);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.main_call_view).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.map_btn_close).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.map_btn_mute).getVisibility());
+    }
+
+    @Test
+    public void theWhatsAppRowsSessionGoesLiveOnTheMap() throws Exception {
+        Stub.start();
+        String me = Stub.register("972", "507770811");
+        UserMapActivity map = mMap.openMap(me);
+        backToMap(map, whatsAppRow(map));
+        assertEquals(AppStatus.getSessionId(), Stub.sessionOf(me));
+    }
+
+    @Test
+    public void contactsPickedAfterTheWhatsAppRowAreInvitedIntoItsLiveSession() throws Exception {
+        addContacts(7501, "Kim Seven", 7502, "Lea Seven");
+        Stub.start();
+        Stub.register("972", "50777501");
+        Stub.register("972", "50777502");
+        UserMapActivity map = mMap.openMap(Stub.register("972", "507770821"));
+        ContactsActivity picker = whatsAppRow(map);
+        click(picker, "Kim Seven");
+        click(picker, "Lea Seven");
+        picker.findViewById(R.id.contacts_btn_invite).performClick();
+        backToMap(map, picker);
+        // both wait in the session's first status as invited
+        Stub.waitFor(() -> ((ViewGroup) map.findViewById(R.id.main_pending_view)).getChildCount() == 2);
+    }
+
+    @Test
     public void groupsAreCreatedEditedAndDeletedAndADeletedGroupIsUnchosen() throws Exception {
         addContacts(7201, "Dora Seven", 7202, "Ezra Seven", 7203, "Fay Seven");
         ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
@@ -259,7 +344,11 @@ public class ContactsTest {
         View[] row = {null};
         Stub.waitFor(() -> (row[0] = list.getChildAt(at[0] - list.getFirstVisiblePosition())) != null
                 && shows(row[0], name));
-        list.performItemClick(row[0], at[0], list.getItemIdAtPosition(at[0]));
+        if (row[0].hasOnClickListeners()) {
+            row[0].performClick(); // a row that takes its own taps, as the WhatsApp row does
+        } else {
+            list.performItemClick(row[0], at[0], list.getItemIdAtPosition(at[0]));
+        }
     }
 
     private static boolean shows(View row, String text) {
@@ -275,6 +364,9 @@ public class ContactsTest {
                 item = ((Cursor) item).getString(((Cursor) item).getColumnIndex("name"));
             } else if (item instanceof ContactsGroup) {
                 item = ((ContactsGroup) item).getName();
+            } else if (item instanceof Cursor && ((Cursor) item).getColumnCount() == 1
+                    && ((Cursor) item).getLong(0) == ContactsDBHandler.ID_WHATSAPP) {
+                item = "WhatsApp";
             }
             if (name.equals(item)) {
                 return i;

@@ -65,7 +65,7 @@ public class MapSessionTest {
     private final Prefs prefs = new Prefs(app);
     private ServiceController<SessionStatusService> serviceController;
     private ActivityController<UserMapActivity> controller;
-    private SessionStatusService service;
+    SessionStatusService service;
     private String me;
 
     @Before
@@ -85,7 +85,7 @@ public class MapSessionTest {
     }
 
     /** A registered device with a name, at a place, opens the map as the intro starts it. */
-    private UserMapActivity openMap(String deviceId) throws Exception {
+    UserMapActivity openMap(String deviceId) throws Exception {
         me = deviceId;
         prefs.setDeviceId(me);
         prefs.setUserName("Eight");
