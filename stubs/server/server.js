@@ -120,9 +120,11 @@ function activeMember(s, user) {
 }
 
 function leave(s, user) {
+  const gone = s.members.get(user.deviceId);
+  // a followed participant who leaves leaves the point where they last were
+  if (s.meetingPoint && s.meetingPoint.followDeviceId === user.deviceId) s.meetingPoint = { lat: gone.lat, lon: gone.lon, name: nameOf(user) };
   s.members.delete(user.deviceId);
   if (user.sessionId === s.id) user.sessionId = null;
-  if (s.meetingPoint && s.meetingPoint.followDeviceId === user.deviceId) s.meetingPoint = null;
   for (const m of actives(s)) push(m.deviceId, { Code: 4, SessionId: s.id, Text: `${nameOf(user)} left the session` });
   const left = actives(s);
   if (left.length === 0 || (left.length === 1 && invitees(s).length === 0)) end(s);
@@ -267,7 +269,9 @@ const api = {
     const service = p.serviceId ? services.find((x) => x.serviceId === p.serviceId) || fail(404, 'Service not found') : null;
     const s = { id: String(nextId()), serviceId: p.serviceId || null, ended: false, meetingPoint: null, members: new Map(), messages: [], voice: [] };
     sessions.set(s.id, s);
-    setPosition(newMember(s, u, 'active'), p);
+    const me = newMember(s, u, 'active');
+    setPosition(me, p);
+    s.meetingPoint = { lat: me.lat, lon: me.lon, name: nameOf(u) }; // a session meets at its creator's place until one is set
     const client = service && byPhone.get(service.clientPhone);
     if (service) service.status = 'Active';
     if (client && client !== u) {
@@ -366,8 +370,7 @@ const api = {
       out.push({
         sessionId: s.id, invitedBy: by,
         timeToAccept: Math.max(0, m.invitedAt + data.app.invitationSeconds * 1000 - Date.now()),
-        // An invitation always names a meeting point (the app shows none without one): the inviter's place when none is set.
-        meetingPoint: meetingPoint(s) || { name: by.name, lat: by.lat, lon: by.lon }, listOfParticipants: actives(s).map((x) => participant(s, x.deviceId)),
+        meetingPoint: meetingPoint(s), listOfParticipants: actives(s).map((x) => participant(s, x.deviceId)),
       });
     }
     return out;

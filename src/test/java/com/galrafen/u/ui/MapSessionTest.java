@@ -123,7 +123,7 @@ public class MapSessionTest {
     }
 
     /** Opens the map and invites whom the contacts picker hands back. */
-    private UserMapActivity startSession(String phone, Intent picked) throws Exception {
+    UserMapActivity startSession(String phone, Intent picked) throws Exception {
         UserMapActivity a = openMap(Stub.register("972", phone));
         a.findViewById(R.id.map_main_button).performClick();
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -159,7 +159,7 @@ public class MapSessionTest {
         PendingView pending = a.findViewById(R.id.main_pending_view);
         Stub.waitFor(() -> pending.getChildCount() == 1);
         assertEquals(View.VISIBLE, pending.getVisibility());
-        assertEquals(1, map.getMarkers().size());
+        assertEquals(2, map.getMarkers().size()); // me, and the meeting point at my place
 
         // the friend answers from the second device, at its place, sets a meeting point and writes;
         // the next poll shows it all
@@ -193,7 +193,7 @@ public class MapSessionTest {
         Stub.register("972", RUN + "32");
         UserMapActivity a = startSession(RUN + "31", new Intent().putExtra("phone_number", "0" + RUN + "32"));
         GoogleMap map = mapOf(a);
-        Stub.waitFor(() -> map.getMarkers().size() == 1);
+        Stub.waitFor(() -> map.getMarkers().size() == 2);
 
         a.findViewById(R.id.map_btn_mute).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,7 +218,7 @@ public class MapSessionTest {
                 .put("lat", 32.08).put("lon", 34.78)).getJSONObject("payload").getString("sessionId");
         UserMapActivity a = openMap(id);
         GoogleMap map = mapOf(a);
-        Stub.waitFor(() -> map.getMarkers().size() == 1);
+        Stub.waitFor(() -> map.getMarkers().size() == 2);
         assertEquals(session, AppStatus.getSessionId());
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_call_view).getVisibility());
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.galrafen.u.models.googleapis.GaPlaceResult;
 import com.galrafen.u.models.session.Participant;
 import com.galrafen.u.services.SessionStatusService;
 import com.galrafen.u.ui.adapters.MeetingPointAdapter;
+import com.galrafen.u.ui.views.CallView;
 import com.galrafen.u.ui.views.SearchView;
 import com.galrafen.u.user.ui.UserMapActivity;
 import com.galrafen.u.utils.AppStatus;
@@ -59,8 +61,12 @@ public class MeetingPointTest {
     /** This device, the other device, the session. */
     private String me, other, session;
 
+    /** The map's part of a test that starts at the map (its device, service and teardown). */
+    private final MapSessionTest mMap = new MapSessionTest();
+
     @After
     public void tearDown() {
+        mMap.close();
         if (mStatus != null) mStatus.destroy();
         AppStatus.setSessionStatus(null);
     }
@@ -129,6 +135,45 @@ public class MeetingPointTest {
         String message = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
         dialog.findViewById(R.id.btn_positive).performClick();
         return message;
+    }
+
+    @Test
+    public void aSessionStartedFromTheMapMeetsAtTheInvitersPlaceUntilANearbyPlaceIsPicked() throws Exception {
+        Stub.start();
+        Stub.register("972", "501101152");
+        UserMapActivity map = mMap.startSession("501101151", new Intent().putExtra("phone_number", "0501101152"));
+        CallView bar = map.findViewById(R.id.main_call_view);
+        Stub.waitFor(() -> meetingPointIn(bar) != null);
+        assertEquals("+972501101151", meetingPointIn(bar).getName());
+        assertEquals(32.08, meetingPointIn(bar).getLocation().getLatitude(), 1e-6);
+        assertEquals(34.78, meetingPointIn(bar).getLocation().getLongitude(), 1e-6);
+
+        // a first tap shows the point, a second opens the meeting point screen
+        View item = ((ViewGroup) ((ViewGroup) map.findViewById(R.id.view_call_list)).getChildAt(0)).getChildAt(0);
+        item.performClick();
+        item.performClick();
+        Intent toScreen = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(MeetingPointActivity.class.getName(), toScreen.getComponent().getClassName());
+        MeetingPointActivity screen = Robolectric.buildActivity(MeetingPointActivity.class, toScreen).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        Stub.waitFor(() -> list.getAdapter() != null);
+        int row = 0;
+        while (!(row(list, row) instanceof GaPlaceResult)) row++;
+        String place = ((GaPlaceResult) row(list, row)).getName();
+        shadowOf(list).performItemClick(row);
+        confirm();
+        Stub.waitFor(screen::isFinishing);
+        assertEquals(place, Stub.call("POST", "api/session/status", new JSONObject().put("deviceId", AppStatus.getDeviceId())
+                .put("sessionId", AppStatus.getSessionId())).getJSONObject("payload").getJSONObject("meetingPoint").getString("name"));
+
+        shadowOf(map).receiveResult(toScreen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Stub.waitFor(() -> place.equals(meetingPointIn(bar).getName()));
+    }
+
+    private static Participant meetingPointIn(CallView bar) {
+        List<Participant> shown = bar.getParticipants();
+        return shown == null || shown.isEmpty() || !MapActivity.MEETING_POINT_ID.equals(shown.get(0).getDeviceId())
+                ? null : shown.get(0);
     }
 
     @Test
