@@ -87,7 +87,10 @@ public class SyncContactsService extends IntentService {
         // still filled from the call log.
         if (timeNow - lastUpdate < SYNC_SERVER_INTERVAL) {
             ContactsDBHelper helper = new ContactsDBHelper(SyncContactsService.this);
-            if (helper.getResent().getCount() == 0) {
+            Cursor recent = helper.getResent();
+            int recentCount = recent.getCount();
+            recent.close();
+            if (recentCount == 0) {
                 populateRecent(helper);
             }
 
@@ -141,6 +144,9 @@ public class SyncContactsService extends IntentService {
         MyLog.i(TAG, "cursor count: " + count);
 
         if (count == 0) {
+            if (phones != null) {
+                phones.close();
+            }
             return;
         }
 
@@ -155,9 +161,12 @@ public class SyncContactsService extends IntentService {
             try {
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 // Uppercase ISO region of the SIM, used as the default region for numbers written
-                // without a "+" prefix. If the lookup throws, for example when no SIM value is
-                // available, the device locale's country is used instead.
+                // without a "+" prefix. If the lookup throws or gives an empty value, for example
+                // when no SIM is present, the device locale's country is used instead.
                 countryCode = tm.getSimCountryIso().toUpperCase(); // US, RU, etc.
+                if (countryCode.isEmpty()) {
+                    countryCode = Locale.getDefault().getCountry();
+                }
             } catch (Exception e) {
                 countryCode = Locale.getDefault().getCountry();
             }
@@ -191,7 +200,10 @@ public class SyncContactsService extends IntentService {
         // returns earlier without setting it, so the import is tried again on the next start.
         prefs.setLastContactsUpdateLocal(System.currentTimeMillis());
 
-        if (helper.getResent().getCount() == 0) {
+        Cursor recent = helper.getResent();
+        int recentCount = recent.getCount();
+        recent.close();
+        if (recentCount == 0) {
             populateRecent(helper);
         }
     }

@@ -119,14 +119,14 @@ public class CreateGroupActivity extends ContactsBaseActivity {
             MyLog.i(TAG, "getContactsGroup not empty");
             // Read before mGroup is created, so that edits are told apart from new groups.
             boolean isNew = mGroup == null;
-            AnalyticsUtils.onGroupCreated(isNew, selected.size());
-            if (isNew) {
-                mGroup = new ContactsGroup();
-            }
             EditText nameEt = (EditText) findViewById(R.id.create_group_name);
             String name = nameEt.getText().toString();
             // An empty name keeps the screen open and moves focus to the name field.
             if (!TextUtils.isEmpty(name)) {
+                AnalyticsUtils.onGroupCreated(isNew, selected.size());
+                if (isNew) {
+                    mGroup = new ContactsGroup();
+                }
                 mGroup.setName(name);
                 mGroup.setMembers(selected);
                 return mGroup;

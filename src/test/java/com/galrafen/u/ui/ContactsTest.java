@@ -34,11 +34,15 @@ import com.galrafen.u.db.contacts.ContactsDBHandler;
 import com.galrafen.u.db.contacts.ContactsDBHelper;
 import com.galrafen.u.db.contacts.ContactsGroup;
 import com.galrafen.u.db.contacts.GroupsDBHelper;
+import com.galrafen.u.models.ServerContact;
 import com.galrafen.u.services.SyncContactsService;
 import com.galrafen.u.ui.adapters.ContactsBaseAdapter;
+import com.galrafen.u.ui.views.ContactsSearchView;
 import com.galrafen.u.user.ui.UserMapActivity;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.Prefs;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,20 +116,9 @@ public class ContactsTest {
         prefs.setUserName("Seven");
         Stub.register("972", "507770702");
 
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("il");
-        String[][] phone = {{"7301", "Dana Seven", "050-777-0702"}, {"7302", "Eli Seven", "052-777-0703"},
-                {"7303", "Gil Seven", "12345"}};
-        for (String[] c : phone) {
-            ContentValues contact = new ContentValues();
-            contact.put(ContactsContract.Contacts._ID, Long.parseLong(c[0]));
-            contact.put(ContactsContract.Contacts.DISPLAY_NAME, c[1]);
-            app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
-            ContentValues number = new ContentValues();
-            number.put(Phone.CONTACT_ID, Long.parseLong(c[0]));
-            number.put(Phone.NUMBER, c[2]);
-            app.getContentResolver().insert(Phone.CONTENT_URI, number);
-        }
+        addPhoneContacts(new String[][]{{"7301", "Dana Seven", "050-777-0702"},
+                {"7302", "Eli Seven", "052-777-0703"}, {"7303", "Gil Seven", "12345"}});
 
         // a registered device opens the app: the intro starts the sync
         Robolectric.buildActivity(IntroActivity.class).create();
@@ -142,6 +136,55 @@ public class ContactsTest {
         c.close();
         // the number that libphonenumber refuses keeps its contact out
         assertEquals(Arrays.asList("7301 +972507770702", "7302 "), rows);
+    }
+
+    @Test
+    public void withoutASimTheLocalImportReadsLocalNumbersInTheLocaleCountry() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("");
+        Locale.setDefault(Locale.US);
+        addPhoneContacts(new String[][]{{"7311", "Hal Seven", "(650) 253-0000"}});
+        Robolectric.buildService(SyncContactsService.class,
+                new Intent().putExtra(Extras.SYNC_TYPE, SyncContactsService.TYPE_LOCAL)).create().startCommand(0, 1);
+        Stub.waitFor(() -> new ContactsDBHelper().getContact(7311) != null);
+        assertEquals(List.of("(650) 253-0000"), new ContactsDBHelper().getContact(7311).getPhoneNumbers());
+    }
+
+    @Test
+    public void theServersReplyMarksItsContactsSyncedPastOneDeletedHere() {
+        addContacts(7321, "Ida Seven");
+        ServerContact gone = new ServerContact();
+        gone.setContactId(7329);
+        ServerContact ida = new ServerContact();
+        ida.setContactId(7321);
+        ida.setSeeuFullPhone("+972507770321");
+        new ContactsDBHelper().setContactsSynced(Arrays.asList(gone, ida));
+        assertFalse(new ContactsDBHelper().getContactsToSync().stream().anyMatch(c -> c.getId() == 7321));
+    }
+
+    @Test
+    public void aContactSavedAgainWithNewNumbersStoresTheNewOnes() {
+        Contact c = new Contact();
+        c.setId(7331);
+        c.setName("Jon Seven");
+        c.setPhoneNumbers(Arrays.asList("0507770331"));
+        new ContactsDBHelper().addContact(c);
+        c.setPhoneNumbers(Arrays.asList("0507770332"));
+        new ContactsDBHelper().addContact(c);
+        assertEquals(List.of("0507770332"), new ContactsDBHelper().getContact(7331).getPhoneNumbers());
+    }
+
+    @Test
+    public void contactsWithoutAnIdGoIntoASet() {
+        Gson gson = new Gson();
+        Set<Contact> set = new HashSet<>(Arrays.asList(gson.fromJson("{\"name\":\"Kai\"}", Contact.class),
+                gson.fromJson("{\"name\":\"Lou\"}", Contact.class)));
+        assertEquals(2, set.size());
+    }
+
+    @Test
+    public void noIdsToInviteFindNoContacts() {
+        assertEquals(List.of(), new ContactsDBHelper().getContactsFromSet(new HashSet<>()));
     }
 
     @Test
@@ -308,6 +351,35 @@ public class ContactsTest {
         assertEquals(a.getString(R.string.contacts_invite_empty),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void clearingAllChipsTwiceRemovesEachChipOnce() throws Exception {
+        addContacts(7351, "Mia Seven");
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        click(create, "Mia Seven");
+        List<String> events = new ArrayList<>();
+        ((ContactsSearchView) create.findViewById(R.id.contacts_search_widget))
+                .setOnItemEventListener((item, type) -> events.add(type + " " + item.getName()));
+        create.findViewById(R.id.contacts_search_btn_action).performClick();
+        create.findViewById(R.id.contacts_search_btn_action).performClick();
+        assertEquals(List.of("REMOVED Mia Seven"), events);
+    }
+
+    /** Adds contacts (id, name, number) to the phone's contacts provider. */
+    private static void addPhoneContacts(String[][] phone) {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        for (String[] c : phone) {
+            ContentValues contact = new ContentValues();
+            contact.put(ContactsContract.Contacts._ID, Long.parseLong(c[0]));
+            contact.put(ContactsContract.Contacts.DISPLAY_NAME, c[1]);
+            app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+            ContentValues number = new ContentValues();
+            number.put(Phone.CONTACT_ID, Long.parseLong(c[0]));
+            number.put(Phone.NUMBER, c[2]);
+            app.getContentResolver().insert(Phone.CONTENT_URI, number);
+        }
     }
 
     private static void addContacts(Object... idsAndNames) {

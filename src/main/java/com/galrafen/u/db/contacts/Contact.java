@@ -23,8 +23,8 @@ public class Contact extends ContactsBaseModel {
     }
 
     /**
-     * Caches the comma-joined list on the first call. A null or empty list gives "". For example,
-     * ["123","456"] gives "123,456".
+     * Caches the comma-joined list until either setter changes the numbers. A null or empty list
+     * gives "". For example, ["123","456"] gives "123,456".
      */
     public String getPhoneNumbersStr() {
         if(this.phoneNumbersStr == null) {
@@ -38,6 +38,7 @@ public class Contact extends ContactsBaseModel {
 
     public void setPhoneNumbers(List<String> phoneNumbers) {
         this.phoneNumbers = phoneNumbers;
+        this.phoneNumbersStr = null;
     }
 
     public void setPhoneNumbersStr(String phones) {
@@ -45,6 +46,7 @@ public class Contact extends ContactsBaseModel {
         // null argument throws.
         Set<String> numbers = new HashSet<>(Arrays.asList(phones.split(",")));
         this.phoneNumbers = new ArrayList<>(numbers);
+        this.phoneNumbersStr = null;
     }
 
     public String getDeviceId() {

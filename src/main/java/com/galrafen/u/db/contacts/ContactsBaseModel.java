@@ -45,11 +45,11 @@ public class ContactsBaseModel implements Serializable {
 
     public boolean equals(Object o) {
         // Identity is the id alone, so name and picture are ignored. hashCode uses the same id,
-        // which keeps the two consistent.
-        return this == o || (o instanceof ContactsBaseModel && this.id.equals(((ContactsBaseModel) o).id));
+        // which keeps the two consistent. A model without an id equals only itself.
+        return this == o || (o instanceof ContactsBaseModel && this.id != null && this.id.equals(((ContactsBaseModel) o).id));
     }
 
     public int hashCode() {
-        return this.id.hashCode();
+        return this.id != null ? this.id.hashCode() : super.hashCode();
     }
 }

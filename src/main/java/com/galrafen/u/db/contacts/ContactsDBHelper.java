@@ -153,12 +153,12 @@ public class ContactsDBHelper {
         StringBuilder builder = new StringBuilder("_id");
         builder.append(" IN (");
         // Builds one placeholder per id, e.g. ids {4, 9, 12} give "_id IN (?,?,?)". The trailing
-        // comma is then replaced by the closing parenthesis.
+        // comma, if any, is then replaced by the closing parenthesis; no ids give "_id IN ()".
         for (long id : allSet) {
             builder.append("?,");
             ids_str.add(String.valueOf(id));
         }
-        builder.replace(builder.length() - 1, builder.length(), ")");
+        builder.replace(builder.length() - (allSet.isEmpty() ? 0 : 1), builder.length(), ")");
         String selection = builder.toString();
         MyLog.i(TAG, "selection: " + selection);
         String[] selectionArgs = ids_str.toArray(new String[allSet.size()]);
@@ -200,6 +200,10 @@ public class ContactsDBHelper {
             SQLiteDatabase db = mHandler.getWritableDatabase();
             for (ServerContact sContact : serverContacts) {
                 Contact dbContact = getContact(sContact.getContactId(), columns);
+                // A contact deleted locally since the upload has no row to mark.
+                if (dbContact == null) {
+                    continue;
+                }
 
                 String dbPic = dbContact.getPictureUri();
                 String sPic = sContact.getPictureUrl();
@@ -241,10 +245,12 @@ public class ContactsDBHelper {
         // -2 groups) so they can be told apart from letter rows.
         MatrixCursor extraCursor = new MatrixCursor(new String[]{"_id", "letter_index"});
         // The recent row is added only when at least one contact has a recorded interaction.
-        if (getResent().moveToFirst()) {
+        Cursor recent = getResent();
+        if (recent.moveToFirst()) {
             String resent = res.getString(R.string.contacts_recent);
             extraCursor.addRow(new Object[]{-1, resent});
         }
+        recent.close();
         if (Config.getInstance().getAppCustomizationOrDefault().isGroupsEnabled()) {
             String groups = res.getString(R.string.groups);
             extraCursor.addRow(new Object[]{-2, groups});

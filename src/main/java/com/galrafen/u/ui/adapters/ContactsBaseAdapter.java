@@ -300,6 +300,7 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }
         return mSections;
     }

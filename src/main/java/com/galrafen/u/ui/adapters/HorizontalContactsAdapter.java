@@ -37,6 +37,8 @@ public class HorizontalContactsAdapter extends BaseAdapter {
      * Copies the given list into the adapter's own list. Null or empty input leaves it empty.
      */
     public void setParticipants(List<Participant> contacts) {
+        // Copied before the clear, since the caller may pass back the list from getParticipants.
+        contacts = contacts == null ? null : new ArrayList<>(contacts);
         mParticipants.clear();
         if(!(contacts == null || contacts.isEmpty())) {
             mParticipants.addAll(contacts);

@@ -21,6 +21,7 @@ import com.galrafen.u.db.contacts.ContactsGroup;
 import com.galrafen.u.ui.ContactsBaseActivity;
 import com.galrafen.u.utils.MyLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -147,12 +148,10 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 		} else if (!TextUtils.isEmpty(mEditText.getText())) {
 			mEditText.setText(null);
 		} else {
-			for (Long id : mContactIdToViewMap.keySet()) {
-				View v = mContactIdToViewMap.get(id);
+			for (View v : new ArrayList<>(mContactIdToViewMap.values())) {
 				removeContactView(v);
 			}
-			for (Long id : mGroupIdToViewMap.keySet()) {
-				View v = mGroupIdToViewMap.get(id);
+			for (View v : new ArrayList<>(mGroupIdToViewMap.values())) {
 				removeContactView(v);
 			}
 			mEditText.setText(null);
@@ -162,6 +161,8 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 
 	private void removeContactView(View v) {
 		if (v != null) {
+			mContactIdToViewMap.values().remove(v);
+			mGroupIdToViewMap.values().remove(v);
 			if (mOnItemEventListener != null) {
 				ContactsBaseModel item = (ContactsBaseModel) v.getTag();
 				mOnItemEventListener.onItemEvent(item, EventType.REMOVED);
@@ -185,6 +186,8 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 		if (count > 1) {
 			View v = mSearchBox.getChildAt(count - 2);
 			mSearchBox.removeView(v);
+			mContactIdToViewMap.values().remove(v);
+			mGroupIdToViewMap.values().remove(v);
 			ContactsBaseModel item = (ContactsBaseModel) v.getTag();
 			mOnItemEventListener.onItemEvent(item, EventType.REMOVED);
 		}
