@@ -114,15 +114,17 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
     /**
      * A listener set through setOnCompletionListener takes over completely, and the message
-     * sequence no longer advances.
+     * sequence no longer advances. A completion while idle (a file played by playAudioFile) runs no
+     * state switch.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
         MyLog.i(TAG, "onCompletion");
+        boolean wasPlaying = mIsPlaying;
         mIsPlaying = false;
         if (mOnCompletion != null) {
             mOnCompletion.onCompletion(mp);
-        } else if (mState != null) {
+        } else if (mState != null && wasPlaying) {
             // START_FX done: play the message. MESSAGE done: play the end sound. END_FX done: play
             // the next message or finish.
             switch (mState) {
@@ -199,6 +201,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
         mMessagesQueue.clear();
         mIsPlaying = false;
+        mState = PlayerState.START_FX;
     }
 
     private void playNextMessage() {
@@ -256,8 +259,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
-        AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(rawId);
-        try {
+        try (AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(rawId)) {
             // Detached during reset and prepare and attached just before start, so completions
             // reach onCompletion only for the source started here.
             mMediaPlayer.setOnCompletionListener(null);
@@ -267,9 +269,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
             mMediaPlayer.prepare();
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.start();
-            afd.close();
         } catch (IOException e) {
             MyLog.i(TAG, "error", e);
+            onCompletion(mMediaPlayer);
         }
     }
 
@@ -285,32 +287,34 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
         mState = PlayerState.MESSAGE;
         try {
-            // The suffix has no dot, so names end in "m4a" directly. The files are deleted only at
-            // VM exit.
+            // The suffix has no dot, so names end in "m4a" directly. A file is deleted once the
+            // player holds its descriptor, or else at VM exit.
             File tempFile = File.createTempFile("audio-in", "m4a", mTempFileDir);
             tempFile.deleteOnExit();
 
-            FileOutputStream out = new FileOutputStream(tempFile);
-            out.write(Base64.decode(base64Msg.getBytes(), Base64.NO_WRAP));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                out.write(Base64.decode(base64Msg.getBytes(), Base64.NO_WRAP));
+            }
 
-            FileInputStream fis = new FileInputStream(tempFile);
-            mMediaPlayer.setOnCompletionListener(null);
-            mMediaPlayer.reset();
-            mMediaPlayer.setDataSource(fis.getFD());
-            mMediaPlayer.setVolume(mVolume, mVolume);
-            mMediaPlayer.prepare();
-            mMediaPlayer.setOnCompletionListener(this);
-            mMediaPlayer.start();
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(tempFile)) {
+                mMediaPlayer.setOnCompletionListener(null);
+                mMediaPlayer.reset();
+                mMediaPlayer.setDataSource(fis.getFD());
+                tempFile.delete();
+                mMediaPlayer.setVolume(mVolume, mVolume);
+                mMediaPlayer.prepare();
+                mMediaPlayer.setOnCompletionListener(this);
+                mMediaPlayer.start();
+            }
         } catch (IOException e) {
             MyLog.i(TAG, "error", e);
+            onCompletion(mMediaPlayer);
         }
     }
 
     /**
-     * Leaves mIsPlaying and mState unchanged, so its completion still runs the state switch in
-     * onCompletion.
+     * Leaves mIsPlaying and mState unchanged, so during a run its completion still runs the state
+     * switch in onCompletion, and when idle it runs none.
      */
     public void playAudioFile(String audioFilePath) {
         try {

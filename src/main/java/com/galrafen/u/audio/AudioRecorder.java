@@ -91,8 +91,8 @@ public class AudioRecorder extends MediaRecorder{
 
     /**
      * IllegalStateException is a RuntimeException, so it must be caught first and sets ERROR.
-     * Other failures, such as stopping with no data recorded, are only printed and leave the state
-     * unchanged.
+     * Other failures, such as stopping with no data recorded, are printed and set ERROR too, since
+     * the file is then not valid.
      */
     @Override
     public void stop() {
@@ -103,6 +103,7 @@ public class AudioRecorder extends MediaRecorder{
             mState = State.ERROR;
         } catch (RuntimeException e) {
             e.printStackTrace();
+            mState = State.ERROR;
         }
     }
 

@@ -2,6 +2,7 @@ package com.galrafen.u.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -16,11 +18,15 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galrafen.u.R;
 import com.galrafen.u.Stub;
 import com.galrafen.u.audio.AudioPlayer;
+import com.galrafen.u.audio.AudioRecorder;
+import com.galrafen.u.models.messages.VoiceMessage;
+import com.galrafen.u.models.messages.VoiceMessages;
 import com.galrafen.u.notifications.GcmIntentService;
 import com.galrafen.u.notifications.SocketService;
 import com.galrafen.u.services.SessionStatusService;
@@ -44,13 +50,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -73,6 +82,7 @@ public class PushToTalkTest {
     private Socket mOtherSocket;
     private String mA, mB, mSession;
     private byte[] mVoice;
+    private static final byte[] BROKEN = {9, 9, 9};
 
     @After
     public void tearDown() {
@@ -103,21 +113,7 @@ public class PushToTalkTest {
         AppStatus.setSessionId(mSession);
         AppStatus.setActivityOnTop(null);
         new Prefs(mApp).setShowExternalPttBtn(floating);
-
-        // the speaker: any sound plays for 300 ms; what is played from a file is kept
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            if (offset == 0) {
-                try {
-                    mPlayed.add(new FileInputStream(fd).readAllBytes());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            return fd + "@" + offset;
-        });
-        mVoice = getClass().getResourceAsStream("ptt.amr").readAllBytes();
-        AudioPlayer.releaseInstance();
+        speaker();
 
         mStatus = Robolectric.buildService(SessionStatusService.class).create();
         shadowOf(mApp).setComponentNameAndServiceForBindService(
@@ -132,6 +128,51 @@ public class PushToTalkTest {
         }
         mOtherSocket.connect();
         Stub.waitFor(mOtherSocket::connected);
+    }
+
+    /**
+     * The speaker: any sound plays for 300 ms; what is played from a file is kept; a file holding
+     * BROKEN fails to open. A fresh player.
+     */
+    private void speaker() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("broken"), new IOException("broken"));
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            if (offset == 0) {
+                try {
+                    byte[] bytes = new FileInputStream(fd).readAllBytes();
+                    mPlayed.add(bytes);
+                    if (Arrays.equals(BROKEN, bytes)) {
+                        return "broken";
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return fd + "@" + offset;
+        });
+        mVoice = getClass().getResourceAsStream("ptt.amr").readAllBytes();
+        AudioPlayer.releaseInstance();
+    }
+
+    /** Voice messages holding these sounds. */
+    private static VoiceMessages voices(byte[]... sounds) {
+        VoiceMessages messages = new VoiceMessages();
+        for (byte[] sound : sounds) {
+            VoiceMessage message = new VoiceMessage();
+            message.setMessage(Base64.encodeToString(sound, Base64.NO_WRAP));
+            messages.addMessages(message);
+        }
+        return messages;
+    }
+
+    /** A push-to-talk button in a window of its own, as the floating window shows it; what it reports is kept. */
+    private PTTButton button(List<String> finished) {
+        PTTButton button = new PTTButton(mApp);
+        button.setOnRecordingFinishedListener(finished::add);
+        ((WindowManager) mApp.getSystemService(Context.WINDOW_SERVICE)).addView(button, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        return button;
     }
 
     /** Starts polling as the map does and waits for the first status and the socket. */
@@ -231,6 +272,70 @@ public class PushToTalkTest {
             return mPlayed.size() == 2;
         });
         assertArrayEquals(new byte[] {1, 2, 3}, mPlayed.get(1));
+    }
+
+    @Test
+    public void aTakeStoppedAtTheLongestIsSentOnceWhenTheFingerLiftsAfter() throws Exception {
+        speaker();
+        List<String> finished = new ArrayList<>();
+        PTTButton button = button(finished);
+        touch(button, MotionEvent.ACTION_DOWN);
+        advance(400);
+        Files.write(new File(mApp.getExternalCacheDir(), "audio-record-out.m4a").toPath(), mVoice);
+        Thread.sleep(900);
+        MediaRecorder recorder = ReflectionHelpers.getField(button, "mRecorder");
+        shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        touch(button, MotionEvent.ACTION_UP);
+        assertEquals(Collections.singletonList(PTTButton.MESSAGE_ENDED), finished);
+        Stub.waitFor(() -> finished.size() == 2);
+        assertArrayEquals(mVoice, Base64.decode(finished.get(1), Base64.NO_WRAP));
+    }
+
+    @Test
+    public void aPressCancelledBeforeTheLongPressRecordsNothing() throws Exception {
+        speaker();
+        PTTButton button = button(new ArrayList<>());
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_CANCEL);
+        advance(400);
+        assertEquals(AudioRecorder.State.READY, ReflectionHelpers.<AudioRecorder>getField(button, "mRecorder").getState());
+    }
+
+    @Test
+    public void aVoiceQueuedAfterStopAndClearStartsANewRunWithTheStartSound() throws Exception {
+        speaker();
+        AudioPlayer player = AudioPlayer.getInstance(mApp);
+        player.playMessages(voices(mVoice));
+        advance(350);
+        assertEquals(1, mPlayed.size());
+        player.stopAndClear();
+        player.playMessages(voices(new byte[] {1, 2, 3}));
+        assertEquals(1, mPlayed.size());
+        advance(350);
+        assertArrayEquals(new byte[] {1, 2, 3}, mPlayed.get(1));
+    }
+
+    @Test
+    public void aVoiceThatFailsToOpenIsPassedAndTheNextPlays() throws Exception {
+        speaker();
+        AudioPlayer player = AudioPlayer.getInstance(mApp);
+        player.playMessages(voices(BROKEN, mVoice));
+        for (int i = 0; i < 3; i++) {
+            advance(350);
+        }
+        assertArrayEquals(mVoice, mPlayed.get(mPlayed.size() - 1));
+    }
+
+    @Test
+    public void aFilePlayedWhileIdleEndsWithoutPlayingAVoice() throws Exception {
+        speaker();
+        File preview = new File(mApp.getCacheDir(), "preview.m4a");
+        Files.write(preview.toPath(), mVoice);
+        AudioPlayer player = AudioPlayer.getInstance(mApp);
+        player.playAudioFile(preview.getPath());
+        advance(350);
+        assertEquals(0, mPlayed.size());
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -102,12 +102,14 @@ public class PTTButton extends FrameLayout {
     };
 
     /**
-     * Handles the case where the user keeps holding past MAX_DURATION.
+     * Handles the case where the user keeps holding past MAX_DURATION. The recording flag is
+     * cleared, so the later release does not stop again.
      */
     private MediaRecorder.OnInfoListener mOnInfoListener = new MediaRecorder.OnInfoListener() {
         @Override
         public void onInfo(MediaRecorder mr, int what, int extra) {
             if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+                mIsRecording = false;
                 stopRecording(STOP_RECORDING_SAFE_TIME);
             }
         }
@@ -304,11 +306,11 @@ public class PTTButton extends FrameLayout {
                 }
             }
             String base64 = null;
-            // The state is read before stop() changes it. Only a recorder that was RECORDING
-            // yields data.
+            // The state is read before stop() changes it. Only a recorder that was RECORDING and
+            // stopped cleanly yields data.
             AudioRecorder.State state = mRecorder.getState();
             mRecorder.stop();
-            if (state == AudioRecorder.State.RECORDING) {
+            if (state == AudioRecorder.State.RECORDING && mRecorder.getState() == AudioRecorder.State.STOPPED) {
                 base64 = mRecorder.getBase64File();
             }
             return base64;
@@ -349,10 +351,13 @@ public class PTTButton extends FrameLayout {
                     postDelayed(mLongClickRunnable, LONG_CLICK_TIME);
                     mIsLongPressActive = true;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
+                    // A cancel (the gesture taken by a parent) ends the press like a release, but
+                    // never counts as a click.
                     long pressTime = (System.currentTimeMillis() - downTime);
                     // check for double click detection
-                    if (pressTime < LONG_CLICK_TIME) {
+                    if (pressTime < LONG_CLICK_TIME && event.getAction() == MotionEvent.ACTION_UP) {
                         resetRecorder();
                         clickCount++;
                     } else {
