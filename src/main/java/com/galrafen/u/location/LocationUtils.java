@@ -26,6 +26,7 @@ import com.galrafen.u.utils.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -311,7 +312,7 @@ public class LocationUtils {
         PackageManager pm = context.getPackageManager();
         // Used only to find apps that handle geo URIs. Each app then gets its own URI format.
         Intent dummy = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format(DEFAULT_NAV_URI, lat, lon)));
+                Uri.parse(String.format(Locale.US, DEFAULT_NAV_URI, lat, lon)));
         List<ResolveInfo> infos = pm.queryIntentActivities(dummy, PackageManager.MATCH_DEFAULT_ONLY);
 
         List<LabeledIntent> intents = new ArrayList<LabeledIntent>();
@@ -340,7 +341,7 @@ public class LocationUtils {
         intent.setPackage(packageName);
 
         String uriFormat = getNavUriFormatForPackage(packageName);
-        intent.setData(Uri.parse(String.format(uriFormat, lat, lon)));
+        intent.setData(Uri.parse(String.format(Locale.US, uriFormat, lat, lon)));
         return intent;
     }
 
