@@ -266,7 +266,9 @@ public class AnswerSessionWindow extends Service implements TaskManager.OnTaskEx
 
     @Override
     public void onError(ResponseError error, NetworkTask task) {
-        AnalyticsUtils.onInvitationResponse((AnalyticsUtils.InvitationType) task.getTag(), mInvitation.getSessionId(), error.getErrorMessage());
+        // onClick stops the service right after sending, so onDestroy may have cleared mInvitation.
+        AnalyticsUtils.onInvitationResponse((AnalyticsUtils.InvitationType) task.getTag(),
+                mInvitation != null ? mInvitation.getSessionId() : null, error.getErrorMessage());
         hide();
         stopSelf();
     }

@@ -125,6 +125,10 @@ public class FloatingPttWindow implements
     public void hideAll() {
         hideButton();
         hidePlayer();
+        // The options view may be open; removeView throws if it is not attached.
+        try {
+            mWManager.removeView(mOptionsView);
+        } catch (IllegalArgumentException ignored) {}
     }
 
     public PTTPlayer getPttPlayer() {

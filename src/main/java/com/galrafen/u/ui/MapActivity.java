@@ -143,6 +143,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
 
     private SessionStatusService mStatusService;
     private boolean mIsServiceConnected;
+    private boolean mIsServiceBound;
     private SessionStatus mSessionStatus;
     private View mSessionButton;
     private SeeYooInfoView mMeetingPointInfo;
@@ -212,6 +213,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             if (!mIsServiceConnected) {
                 Intent intent = new Intent(this, SessionStatusService.class);
                 bindService(intent, mStatusConnection, Context.BIND_AUTO_CREATE);
+                mIsServiceBound = true;
             } else {
                 checkIntent(getIntent());
             }
@@ -268,11 +270,10 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
     public void onPause() {
         super.onPause();
         AppStatus.setActivityOnTop(null);
-        if (mStatusService != null) {
-            if (mIsServiceConnected) {
-                unbindService(mStatusConnection);
-                mIsServiceConnected = false;
-            }
+        if (mIsServiceBound) {
+            unbindService(mStatusConnection);
+            mIsServiceBound = false;
+            mIsServiceConnected = false;
         }
     }
 
@@ -600,7 +601,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(Marker marker) {
-                    if (Config.getInstance().getAppCustomization().isShowingAgentPhone()) {
+                    if (Config.getInstance().getAppCustomizationOrDefault().isShowingAgentPhone()) {
                         String phone = mMarkerIdToPhoneNumber.get(marker.getId());
                         if (!TextUtils.isEmpty(phone)) {
                             Intent call = new Intent(Intent.ACTION_DIAL);
@@ -620,7 +621,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                         mMeetingPointInfo.setMeetingPoint(marker);
                     } else {
                         mMeetingPointInfo.setParticipant(marker, mMarkerIdToPhoneNumber.get(marker.getId()),
-                                Config.getInstance().getAppCustomization().isShowingAgentPhone());
+                                Config.getInstance().getAppCustomizationOrDefault().isShowingAgentPhone());
                     }
                     return mMeetingPointInfo;
                 }
@@ -742,7 +743,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             }
             Location myLocation = (Location) task.getTag();
             Location actualLocation = LocationUtils.getLocation();
-            if (myLocation != null && "fakeLocation".equals(actualLocation.getProvider())) {
+            if (myLocation != null && !"fakeLocation".equals(actualLocation.getProvider())) {
                 float distanceInMeters = myLocation.distanceTo(actualLocation);
                 AnalyticsUtils.onMeetingPointChanged(mSessionStatus.getSessionId(), distanceInMeters, null);
             }
@@ -881,7 +882,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                     if (participant.isSelf()) {
                         participant.setName(getString(R.string.me));
                         participant.setPictureUrl(prefs.getUserPicUrl());
-                        int index = participants.isEmpty() ? 0 : 1;
+                        int index = meetingPoint == null ? 0 : 1;
                         participants.add(index, participant);
                     } else {
                         participants.add(participant);

@@ -124,7 +124,7 @@ public class MeetingPointActivity extends BaseActivity implements
         });
 
         // Without a valid location, the list is built at once with no nearby section. Otherwise it
-        // is built when the nearby request returns.
+        // is built when the nearby request returns, without that section if the request fails.
         if (!getNearbyPlaces()) {
             showList(getItems(null));
         }
@@ -170,6 +170,7 @@ public class MeetingPointActivity extends BaseActivity implements
 
             @Override
             public void onError(ResponseError error, NetworkTask task) {
+                showList(getItems(null));
             }
         });
         mTaskManager.executeTask(task);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -186,6 +188,24 @@ public class MapSessionTest {
         assertEquals(new LatLng(32.09, 34.79), map.getCameraPosition().target);
         Marker shown = map.getMarkers().stream().filter(Marker::isInfoWindowShown).findFirst().get();
         assertEquals(new LatLng(32.09, 34.79), shown.getPosition());
+    }
+
+    @Test
+    public void aLinkToAServiceThatTheServerDoesNotKnowLeavesTheParticipantsMarkerShowingItsInfo() throws Exception {
+        String friend = Stub.register("972", RUN + "52");
+        UserMapActivity a = startSession(RUN + "51", new Intent().putExtra("phone_number", "0" + RUN + "52"));
+        GoogleMap map = mapOf(a);
+        Stub.call("POST", "api/session/accept", new JSONObject().put("deviceId", friend)
+                .put("sessionId", AppStatus.getSessionId()).put("lat", 32.0900).put("lon", 34.7900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Stub.waitFor(() -> map.getMarkers().size() == 3);
+
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/service/s:nope"))).resume();
+        Stub.waitFor(() -> "Service not found".equals(ShadowToast.getTextOfLatestToast()));
+        Marker theFriend = map.getMarkers().stream()
+                .filter(m -> new LatLng(32.09, 34.79).equals(m.getPosition())).findFirst().get();
+        theFriend.showInfoWindow(); // a tap on it
+        assertTrue(theFriend.isInfoWindowShown());
     }
 
     @Test

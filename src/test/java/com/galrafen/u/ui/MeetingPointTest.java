@@ -199,6 +199,19 @@ public class MeetingPointTest {
     }
 
     @Test
+    public void withNoPlaceNearbyTheListStillOffersTheParticipantsAndTheSearch() throws Exception {
+        session("501101161", "501101162");
+        Location far = new Location("fused");
+        far.setLatitude(31.2518);
+        far.setLongitude(34.7913); // no place within the nearby search's radius
+        mStatus.get().onLocationChanged(far);
+        MeetingPointActivity screen = openMeetingPoint();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(app.getString(R.string.set_contact_as_mp), row(list, 0));
+        assertTrue(((SearchView) screen.findViewById(R.id.search_view)).getEditText().isFocusable());
+    }
+
+    @Test
     public void recentPlacesShowThreeThenMoreAndAPickedOneMovesToTheFront() throws Exception {
         session("501101141", "501101142");
         String[] recent = {"Gordon Beach", "Carmel Market", "Habima Square", "Jaffa Port", "Sarona Market"};

@@ -265,6 +265,7 @@ public class MeetingPointAdapter extends BaseAdapter implements Filterable {
         holder.distanceUnit.setVisibility(View.GONE);
 
         holder.name.setText(place.toString());
+        ImageLoader.getInstance().cancelDisplayTask(holder.img);
         holder.img.setImageResource(R.drawable.mp_stub);
     }
 

@@ -122,6 +122,14 @@ public class ContactTimerView extends ImageView {
         mAnimator.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+    }
+
 
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
