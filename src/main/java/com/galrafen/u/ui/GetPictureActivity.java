@@ -2,7 +2,9 @@ package com.galrafen.u.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.galrafen.u.R;
 import com.galrafen.u.ui.utils.BitmapUtils;
@@ -26,6 +28,22 @@ public abstract class GetPictureActivity extends BaseActivity {
 
     private File                mPhotoFile;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera or the crop screen may outlive this activity, so the file survives recreation.
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            mPhotoFile = new File(savedInstanceState.getString("photo_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFile != null) {
+            outState.putString("photo_file", mPhotoFile.getPath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
@@ -75,7 +93,7 @@ public abstract class GetPictureActivity extends BaseActivity {
 
     private void getLocalImage(final Uri uri, final boolean crop) {
         // Copying happens off the UI thread, and the result is posted back to it. If it fails,
-        // only a stack trace is printed and onImageSelected is never called.
+        // a message says so and onImageSelected is never called.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +112,13 @@ public abstract class GetPictureActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GetPictureActivity.this, "Could not open the picture",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -106,10 +131,11 @@ public abstract class GetPictureActivity extends BaseActivity {
 
     private void onCropDone(File imgFile) {
         File dst = getNewTempFile();
-        // When dst does not exist, the unscaled cropped file is passed on instead.
+        // dst exists from getNewTempFile on, so only a written one is taken. When scaling failed
+        // or wrote nothing, the unscaled cropped file is passed on instead.
         BitmapUtils.scaleBitmap(imgFile, dst, 200);
 
-        if (dst.exists()) {
+        if (dst.length() > 0) {
             mPhotoFile = dst;
         }
 

@@ -213,7 +213,9 @@ public class IntroActivity extends FragmentActivity implements IntroBaseFragment
 
         if (index < adapter.getCount()) {
 
-            Fragment fragment = adapter.getItem(index);
+            // instantiateItem answers the page's fragment that the pager shows, also the one
+            // restored after recreation; getItem would make a new, unattached one.
+            Fragment fragment = (Fragment) adapter.instantiateItem(mPager, index);
 
             if (fragment instanceof IntroBaseFragment) {
                 ((IntroBaseFragment) fragment).onFragmentSelected();

@@ -72,6 +72,12 @@ public class ProfileActivity extends GetPictureActivity implements TaskManager.O
 		// The "is_register" extra selects the registration flow, which hides the phone section and
 		// moves on to the map activity after saving.
 		mIsRegister = getIntent().getBooleanExtra("is_register", false);
+		// The typed name and the chosen picture survive recreation, which initViews would
+		// otherwise reset to the stored ones.
+		if (savedInstanceState != null) {
+			mUserName = savedInstanceState.getString("name");
+			mUserPicUrl = savedInstanceState.getString("pic_url");
+		}
 		mTaskManager = new TaskManager(App.getProgressDialog(this), this);
 
 		// This runs on a separate TaskManager built without this activity as listener, so its
@@ -92,6 +98,13 @@ public class ProfileActivity extends GetPictureActivity implements TaskManager.O
 	protected void onResume() {
 		super.onResume();
 		initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("name", mNameField.getText().toString());
+		outState.putString("pic_url", mUserPicUrl);
 	}
 
 	@Override

@@ -68,6 +68,32 @@ public class ProfileSettingsTest {
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
+    /**
+     * Gallery with a square crop: the chooser covers the screen, the picked image returns and the
+     * crop screen writes the square into the output it was given. Answers the crop screen's start.
+     */
+    private ShadowActivity.IntentForResult pickAndCrop(ActivityController<ProfileActivity> c) throws Exception {
+        ShadowActivity shadow = shadowOf(c.get());
+        ((View) c.get().findViewById(R.id.profile_picture).getParent().getParent()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        c.pause().stop();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        writeImage(picked, 300, 240);
+        Uri content = Uri.parse("content://media/external/images/media/6");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(picked));
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content));
+
+        Stub.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(new File(out.getPath()), 240, 240);
+        Thread.sleep(5); // the app names its temp files by the millisecond
+        return crop;
+    }
+
     @Test
     public void registeredUserSendsNameAndCroppedPictureThenOpensTheMap() throws Exception {
         Stub.start();
@@ -83,25 +109,8 @@ public class ProfileSettingsTest {
         String name = "Dana " + System.currentTimeMillis();
         ((EditText) activity.findViewById(R.id.profile_name)).setText(name);
 
-        // gallery with a square crop: the chooser covers the screen, then the picked image returns
-        ((View) activity.findViewById(R.id.profile_picture).getParent().getParent()).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent chooser = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        c.pause().stop();
-        File picked = new File(app.getCacheDir(), "picked.png");
-        writeImage(picked, 300, 240);
-        Uri content = Uri.parse("content://media/external/images/media/6");
-        shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(picked));
-        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content));
-
-        // the crop screen writes the square into the output it was given
-        Stub.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        Intent crop = pickAndCrop(c).intent;
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(out.getPath()), 240, 240);
-        Thread.sleep(5); // the app names its temp files by the millisecond
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
         c.restart().resume();
 
@@ -118,6 +127,44 @@ public class ProfileSettingsTest {
         assertEquals(200, sent.getHeight());
         Intent next = shadow.getNextStartedActivity();
         assertEquals(Config.getInstance().getMapActivity().getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNameTypedBeforeTheScreenIsRecreatedIsStillSent() throws Exception {
+        Stub.start();
+        String deviceId = Stub.register("972", "526000603");
+        Prefs prefs = new Prefs(app);
+        prefs.setDeviceId(deviceId);
+        prefs.setPhoneNumber("0526000603");
+        prefs.setUserName("Dana");
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class).setup();
+        String name = "Dana " + System.currentTimeMillis();
+        ((EditText) c.get().findViewById(R.id.profile_name)).setText(name);
+
+        // the system recreates the screen while the user is away, e.g. in the camera
+        c.recreate();
+        ProfileActivity activity = c.get();
+        activity.findViewById(R.id.profile_continue).performClick();
+        Stub.waitFor(activity::isFinishing);
+
+        JSONObject profile = Stub.call("GET", "api/user/profile?deviceId=" + URLEncoder.encode(deviceId, "UTF-8"), null)
+                .getJSONObject("payload");
+        assertEquals(name, profile.getString("name"));
+        assertEquals(name, prefs.getUserName());
+    }
+
+    @Test
+    public void aPictureCroppedWhileTheScreenTurnedIsTaken() throws Exception {
+        new Prefs(app).setPhoneNumber("0526000604");
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ShadowActivity.IntentForResult crop = pickAndCrop(c);
+
+        // the screen turns while the crop screen is open: the profile screen is recreated
+        c.recreate();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(c.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        assertEquals(200, ImageIO.read(c.get().getPicFile()).getWidth());
     }
 
     @Test

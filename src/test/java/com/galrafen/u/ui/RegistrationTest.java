@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Telephony;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.galrafen.u.R;
 import com.galrafen.u.Stub;
 import com.galrafen.u.location.CountryPrefixUtils.CountryPrefix;
+import com.galrafen.u.ui.views.MyViewPager;
 import com.galrafen.u.user.ui.UserMapActivity;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.Prefs;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -85,11 +91,46 @@ public class RegistrationTest {
         assertStarted(unnamed, REGISTER_FINISH, ProfileActivity.class);
     }
 
+    @Test
+    public void afterTheScreenTurnsTheNumberPageShowsTheTypedNumber() {
+        ActivityController<IntroActivity> c = Robolectric.buildActivity(IntroActivity.class).setup();
+        c.recreate();
+        typePhone(c.get(), "0505550035");
+        assertEquals("We will text a code to +972 0505550035",
+                ((TextView) c.get().findViewById(R.id.register_validate_text)).getText().toString());
+    }
+
+    @Test
+    public void aPagerWithOnePageDraws() {
+        MyViewPager pager = new MyViewPager(mApp, null);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        pager.layout(0, 0, 480, 800);
+        pager.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+
     /** Picks +972, types the phone and confirms it: the server has texted the code. */
     private static IntroActivity enterPhone(String phone) throws Exception {
         Stub.start();
         IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
+        typePhone(activity, phone);
+        activity.findViewById(R.id.register_validate_continue).performClick();
+        Stub.waitFor(() -> pager.getCurrentItem() == 2);
+        return activity;
+    }
+
+    /** Picks +972 and types the phone: the pager moves on to the number's page. */
+    private static void typePhone(IntroActivity activity, String phone) {
         Spinner prefix = activity.findViewById(R.id.register_prefix);
         for (int i = 0; i < prefix.getCount(); i++) {
             if (((CountryPrefix) prefix.getItemAtPosition(i)).getValue().equals("972")) {
@@ -98,10 +139,7 @@ public class RegistrationTest {
         }
         ((EditText) activity.findViewById(R.id.register_phone)).setText(phone);
         activity.findViewById(R.id.register_phone_continue).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        activity.findViewById(R.id.register_validate_continue).performClick();
-        Stub.waitFor(() -> pager.getCurrentItem() == 2);
-        return activity;
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
     private void assertStarted(Activity activity, String action, Class<?> screen) {

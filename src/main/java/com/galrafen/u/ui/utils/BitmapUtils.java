@@ -72,9 +72,10 @@ public class BitmapUtils {
      * the destination file is deleted.
      */
     public static void scaleBitmap(final File file, File dstFile, int maxSize) {
+        OutputStream fOut = null;
         try {
             dstFile.createNewFile();
-            OutputStream fOut = new FileOutputStream(dstFile);
+            fOut = new FileOutputStream(dstFile);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -89,6 +90,10 @@ public class BitmapUtils {
             resizedImg.compress(Bitmap.CompressFormat.JPEG, 90, fOut); // saving the Bitmap to the destination file
             fOut.close(); // do not forget to close the stream
         } catch (Exception e) {
+            try {
+                if (fOut != null) fOut.close();
+            } catch (Exception ignored) {
+            }
             dstFile.delete();
             e.printStackTrace();
         }

@@ -50,8 +50,9 @@ public class MyViewPager extends ViewPager {
 			int viewWidth = getWidth();
 			// Maps pager scroll onto background offset. For example, with a 1440 px background, a
 			// 480 px view and 4 pages, scrollX 480 gives 960 * 480 / 1440 = 320. Multiplying
-			// before dividing keeps integer precision.
-			int scrollLeft = (mBackgroundWidth - viewWidth) * left / ((mItemsCount - 1) * viewWidth);
+			// before dividing keeps integer precision. A single page does not scroll.
+			int scrollLeft = mItemsCount > 1
+					? (mBackgroundWidth - viewWidth) * left / ((mItemsCount - 1) * viewWidth) : 0;
 			mSrc.set(scrollLeft, top, scrollLeft + viewWidth, bottom);
 			mDst.set(left, top, left + viewWidth, bottom);
 			canvas.drawBitmap(mBackground, mSrc, mDst, null);
@@ -62,7 +63,7 @@ public class MyViewPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 		// The page count is captured only here. Later changes in the adapter's count do not affect
 		// the parallax.
-		mItemsCount = adapter.getCount();
+		mItemsCount = adapter != null ? adapter.getCount() : 0;
 		super.setAdapter(adapter);
 	}
 
