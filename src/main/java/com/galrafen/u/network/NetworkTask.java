@@ -104,8 +104,8 @@ public abstract class NetworkTask {
     }
 
     /**
-     * A file that does not exist is skipped silently. The mime type is null when the extension is
-     * unknown.
+     * A file that does not exist is skipped silently. A file whose extension has no known mime
+     * type goes as application/octet-stream.
      */
     protected void addFileEntity(String name, File file) {
         if (file.exists()) {
@@ -117,7 +117,7 @@ public abstract class NetworkTask {
                 mFileEntity = new MultipartEntity();
             }
 
-            ContentBody fileBody = new FileBody(file, mimeType);
+            ContentBody fileBody = mimeType != null ? new FileBody(file, mimeType) : new FileBody(file);
             mFileEntity.addPart(name, fileBody);
         }
     }

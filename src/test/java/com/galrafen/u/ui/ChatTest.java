@@ -26,6 +26,9 @@ import com.galrafen.u.db.messages.MessagesDBHelper;
 import com.galrafen.u.db.messages.MessagesDbHandler;
 import com.galrafen.u.models.messages.Message;
 import com.galrafen.u.models.messages.PictureMessage;
+import com.galrafen.u.network.TaskManager;
+import com.galrafen.u.network.messages.GetMessagesTask;
+import com.galrafen.u.network.messages.SendPictureMessageTask;
 import com.galrafen.u.notifications.PushMessage;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.Prefs;
@@ -246,5 +249,31 @@ public class ChatTest {
         Config.getInstance().getPushUtils(app).onPushMessageReceived(PushMessage.parse(push.replace("\"c", "\"d")));
         Stub.waitFor(() -> "Two minutes".equals(last(list).getMessage()));
         assertNull(shadowOf(nm).getNotification(3));
+    }
+
+    @Test
+    public void aPictureFileWithoutAnExtensionIsSentAsPlainData() throws Exception {
+        String[] s = session("501201241", "501201242");
+        signIn(s[0], s[2]);
+        File picture = new File(app.getCacheDir(), "picture");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        new TaskManager().executeTask(new SendPictureMessageTask(s[2], picture));
+
+        JSONObject read = fetched(s[1], s[2], "listOfPictureMessages").getJSONObject(0);
+        assertEquals(64, ImageIO.read(new URL(read.getString("pictureUrl"))).getWidth());
+    }
+
+    @Test
+    public void aMessagesFetchBuiltButNeverRunKeepsNoLaterFetchFromItsMessages() throws Exception {
+        String[] s = session("501201251", "501201252");
+        signIn(s[0], s[2]);
+        Stub.call("POST", "api/messages/text", new JSONObject().put("fromDeviceId", s[1])
+                .put("sessionId", s[2]).put("messageText", "At the gate"));
+        new GetMessagesTask(s[2]); // e.g. left in the queue of a stopped service
+        new TaskManager().executeTask(new GetMessagesTask(s[2]));
+
+        Stub.waitFor(() -> new MessagesDBHelper().getNewMessagesCount() == 1);
+        List<Message> stored = new MessagesDBHelper().getMessages();
+        assertEquals("At the gate", stored.get(stored.size() - 1).getMessage());
     }
 }

@@ -2,6 +2,7 @@ package com.galrafen.u.network.messages;
 
 import com.google.gson.JsonSyntaxException;
 import com.galrafen.u.models.BaseResponse;
+import com.galrafen.u.models.ResponseError;
 import com.galrafen.u.network.NetworkTask;
 import com.galrafen.u.parsers.MessageListParser;
 import com.galrafen.u.utils.AppStatus;
@@ -13,16 +14,10 @@ import java.io.IOException;
  */
 public class GetMessagesTask extends NetworkTask
 {
-	private static boolean sIsGettingMessages;
+	private static volatile boolean sIsGettingMessages;
 
-	/**
-	 * While the flag is set, the task is built with no parameters or parser.
-	 */
 	public GetMessagesTask(String sessionId)
 	{
-		if (sIsGettingMessages)
-			return;
-		sIsGettingMessages = true;
 		addQueryParam("deviceId", AppStatus.getDeviceId());
 		addQueryParam("sessionId", sessionId);
 		setParser(new MessageListParser());
@@ -41,22 +36,32 @@ public class GetMessagesTask extends NetworkTask
 	}
 
 	/**
-	 * The flag is cleared on both success and failure, so later fetches are not blocked.
+	 * The flag is set while this fetch runs; a fetch that starts meanwhile asks nothing and
+	 * answers an error. The flag is cleared however the fetch ends, so later fetches are not
+	 * blocked.
 	 */
 	@Override
 	public BaseResponse getResult() throws JsonSyntaxException, IOException
 	{
+		synchronized (GetMessagesTask.class)
+		{
+			if (sIsGettingMessages)
+				return new ResponseError();
+			sIsGettingMessages = true;
+		}
 		try
 		{
 			BaseResponse response = super.getResult();
-			sIsGettingMessages = false;
 			return response;
 		}
 		catch (JsonSyntaxException | IOException e)
 		{
 			e.printStackTrace();
-			sIsGettingMessages = false;
 			throw e;
+		}
+		finally
+		{
+			sIsGettingMessages = false;
 		}
 	}
 }
