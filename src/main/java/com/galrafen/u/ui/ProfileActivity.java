@@ -103,7 +103,8 @@ public class ProfileActivity extends GetPictureActivity implements TaskManager.O
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("name", mNameField.getText().toString());
+		// onPause, which runs first, has put the typed name into mUserName.
+		outState.putString("name", mUserName);
 		outState.putString("pic_url", mUserPicUrl);
 	}
 
