@@ -377,9 +377,10 @@ public class PTTButton extends FrameLayout {
                     mIsRecording = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // While recording, moves neither cancel the recording nor reach the moving
+                    // While recording, and for the rest of a press whose recording ended at the
+                    // maximum duration, moves neither cancel the recording nor reach the moving
                     // listener.
-                    if (mIsRecording) {
+                    if (mIsRecording || mRecordStartedTime > downTime) {
                         break;
                     }
                     // The deltas are measured from the previous event, but the cancel distance is
