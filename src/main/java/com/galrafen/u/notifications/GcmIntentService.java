@@ -26,14 +26,17 @@ public class GcmIntentService extends IntentService {
         String messageType = gcm.getMessageType(intent);
         Log.d(TAG, "Message type received: " + messageType);
 
-        if (extras != null && !extras.isEmpty()) {
-            if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                handlePush(extras);
+        try {
+            if (extras != null && !extras.isEmpty()) {
+                if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+                    handlePush(extras);
+                }
             }
+        } finally {
+            // Reached on every path, including empty extras, other message types and a push
+            // handler that throws, so the wake lock taken by the receiver is always released.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
-        // Reached on every path, including empty extras and other message types, so the wake lock
-        // taken by the receiver is always released.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void handlePush(Bundle extras) {

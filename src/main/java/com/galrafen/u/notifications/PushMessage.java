@@ -124,14 +124,18 @@ public class PushMessage implements Serializable {
     }
 
     /**
-     * Every key is optional, and a missing string stays null. A missing Code becomes TYPE_UNKNOWN,
-     * while a non-numeric one makes Integer.valueOf throw NumberFormatException.
+     * Every key is optional, and a missing string stays null. A missing or non-numeric Code
+     * becomes TYPE_UNKNOWN.
      */
     public static PushMessage parse(Bundle b) {
         PushMessage pushMessage = new PushMessage();
         String type = b.getString(TYPE);
         if (type != null) {
-            pushMessage.type = Integer.valueOf(type);
+            try {
+                pushMessage.type = Integer.valueOf(type);
+            } catch (NumberFormatException e) {
+                pushMessage.type = PushUtils.TYPE_UNKNOWN;
+            }
         } else {
             pushMessage.type = PushUtils.TYPE_UNKNOWN;
         }

@@ -49,8 +49,8 @@ public class SocketService extends Service {
 	 */
 	private SocketEmitMessage mPendingMessage;
 	/**
-	 * Stays true after the first initSocket call, so later start commands take the emit branch
-	 * instead of connecting again.
+	 * Stays true once initSocket has a socket to connect, so later start commands take the emit
+	 * branch instead of connecting again.
 	 */
 	private boolean mIsConnecting;
 
@@ -110,10 +110,12 @@ public class SocketService extends Service {
 			sIsConnected = true;
 
 			/** emit if pending message **/
-			if (mPendingMessage != null) {
-				// Sends the message queued before the connection came up; emit clears it so it
-				// goes out once.
-				emit(mPendingMessage);
+			synchronized (SocketService.this) {
+				if (mPendingMessage != null) {
+					// Sends the message queued before the connection came up; emit clears it so it
+					// goes out once.
+					emit(mPendingMessage);
+				}
 			}
 		}
 	};
@@ -124,7 +126,7 @@ public class SocketService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// The extra is a Parcelable SocketEmitMessage; without it any earlier pending message is
 		// kept.
 		if (intent != null && intent.hasExtra("emit_message")) {
@@ -170,8 +172,10 @@ public class SocketService extends Service {
 
 		if (mSocket == null) {
 			String deviceId = AppStatus.getDeviceId();
-			// Without a device id no socket is created and mSocket stays null.
+			// Without a device id no socket is created and mSocket stays null; a later start
+			// command tries again.
 			if (TextUtils.isEmpty(deviceId)) {
+				mIsConnecting = false;
 				return;
 			}
 
@@ -214,7 +218,7 @@ public class SocketService extends Service {
 	 * @param msg
 	 *            message to emit.
 	 */
-	private void emit(SocketEmitMessage msg) {
+	private synchronized void emit(SocketEmitMessage msg) {
 
 		MyLog.d(TAG, "emiting type: " + msg.getName());
 		JSONObject json = msg.getArgs();

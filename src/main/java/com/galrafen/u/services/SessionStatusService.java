@@ -135,13 +135,14 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
         localFilter.addAction(ACTION_PTT_CHANGED);
         LocalBroadcastManager.getInstance(this).registerReceiver(mServiceReceiver, localFilter);
 
-        // other broadcast
+        // other broadcast (the notification's actions, the floating window, pushes), taken only
+        // from senders that hold the app's own signature permission
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SWITCH_PTT);
         filter.addAction(ACTION_UNMUTE);
         filter.addAction("com.galrafen.u.ACTION_PUSH");
         filter.addAction(ACTION_END_CALL);
-        registerReceiver(mServiceReceiver, filter);
+        registerReceiver(mServiceReceiver, filter, "com.galrafen.u.C2D_MESSAGE", null);
 
         mApiClient = new GoogleApiClient
                 .Builder(this)
@@ -167,6 +168,8 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
         MyLog.i(TAG, "onDestroy");
 
         sInstance = null;
+        mPollHandler.removeCallbacksAndMessages(null);
+        mApiClient.disconnect(); // ends the location updates too
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mServiceReceiver);
         unregisterReceiver(mServiceReceiver);
         AudioPlayer.releaseInstance();

@@ -1,6 +1,7 @@
 package com.galrafen.u.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -25,8 +27,11 @@ import com.galrafen.u.R;
 import com.galrafen.u.Stub;
 import com.galrafen.u.db.messages.MessagesDBHelper;
 import com.galrafen.u.models.session.Participant;
+import com.galrafen.u.notifications.GcmIntentService;
 import com.galrafen.u.notifications.PushMessage;
+import com.galrafen.u.notifications.SocketService;
 import com.galrafen.u.services.SessionStatusService;
+import com.galrafen.u.user.Manifest;
 import com.galrafen.u.user.ui.UserMapActivity;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.Prefs;
@@ -44,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
@@ -56,11 +63,13 @@ public class InvitationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<SessionStatusService> mStatus;
     private ServiceController<AnswerSessionWindow> mWindow;
+    private ServiceController<SocketService> mSocket;
     private String mPhone, mMe, mInviter, mSession;
 
     @After
     public void tearDown() {
         if (mWindow != null) mWindow.destroy();
+        if (mSocket != null) mSocket.destroy();
         if (mStatus != null) {
             mStatus.get().stopPolling();
             mStatus.destroy();
@@ -283,5 +292,52 @@ public class InvitationTest {
         assertNull(AppStatus.getSessionId());
         assertNull(AppStatus.getSessionStatus());
         assertEquals(0, new MessagesDBHelper().getMessages().size());
+    }
+
+    @Test
+    public void theSessionServiceTakesItsActionsOnlyFromHoldersOfTheAppsPermissionAndStillFromTheApp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        mStatus = Robolectric.buildService(SessionStatusService.class).create();
+        int guarded = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            for (String action : new String[] {SessionStatusService.ACTION_END_CALL,
+                    SessionStatusService.ACTION_UNMUTE, SessionStatusService.ACTION_SWITCH_PTT}) {
+                if (w.intentFilter.hasAction(action)) {
+                    assertEquals(action, Manifest.permission.C2D_MESSAGE, w.broadcastPermission);
+                    guarded++;
+                }
+            }
+        }
+        assertEquals(3, guarded);
+
+        // the app's own broadcast (as the notification's unmute action sends it) still arrives
+        AppStatus.setMuted(true);
+        app.sendBroadcast(new Intent(SessionStatusService.ACTION_UNMUTE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppStatus.isMuted());
+    }
+
+    @Test
+    public void theSocketStartedBeforeTheDeviceIdConnectsWhenStartedAgainWithIt() throws Exception {
+        Stub.start();
+        new Prefs(app).setDeviceId("");
+        AppStatus.setDeviceId("");
+        mSocket = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        assertFalse(SocketService.isConnected());
+
+        AppStatus.setDeviceId(Stub.register("972", "500900801"));
+        mSocket.startCommand(0, 2);
+        Stub.waitFor(SocketService::isConnected);
+    }
+
+    @Test
+    public void aGcmPushWithAnUnknownCodeIsDroppedAndItsWakeLockReleased() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "YOUR_GCM_SENDER_ID")
+                .putExtra("Code", "x").putExtra("MID", "m-unknown-code"));
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        Robolectric.buildService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Stub.waitFor(() -> !lock.isHeld());
     }
 }
