@@ -50,15 +50,16 @@ public class NetworkUtils {
     }
 
     /**
-     * Wi-Fi is checked first, so it is reported even when another network is also active.
-     * Connecting counts as online, and any exception reports OFFLINE.
+     * Wi-Fi is checked first, so it is reported even when another network is also active; a device
+     * without Wi-Fi goes on to the active network. Connecting counts as online, and any exception
+     * reports OFFLINE.
      */
     public static NetState getNetworkState(Context ctx) {
         ConnectivityManager connManager = (ConnectivityManager)
                 ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (info.isConnectedOrConnecting()) {
+            if (info != null && info.isConnectedOrConnecting()) {
                 return NetState.WIFI;
             } else if (connManager.getActiveNetworkInfo() != null
                     && connManager.getActiveNetworkInfo().isConnectedOrConnecting()) {

@@ -96,13 +96,15 @@ public class GCMUtils {
     }
 
     /**
-     * After a version change this returns "" so that a fresh id is requested. isNewVersion also
-     * stores the new version code, so a second call returns false.
+     * After a version change this returns "" and clears the saved id, so that a fresh id is
+     * requested now and on later runs until one is had. isNewVersion also stores the new version
+     * code, so a second call returns false.
      */
     private static String getSavedRegId(Context context) {
         String regId = "";
         if (isNewVersion(context)) {
             MyLog.d(TAG, "App version changed.");
+            savePrefRegId("");
         } else {
             regId = getPrefRegId();
             if (TextUtils.isEmpty(regId)) {

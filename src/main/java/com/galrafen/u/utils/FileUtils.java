@@ -68,16 +68,22 @@ public class FileUtils {
 	}
 
 	/**
-	 * Closes in as well as out, so callers must not reuse in afterwards.
+	 * Closes in as well as out, also on a failure, so callers must not reuse in afterwards.
 	 */
 	public static void copyInputStreamToFile(InputStream in, File file) throws Exception {
-		OutputStream out = new FileOutputStream(file);
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 	}
 }

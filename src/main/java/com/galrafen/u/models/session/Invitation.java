@@ -79,4 +79,9 @@ public class Invitation {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return sessionId != null ? sessionId.hashCode() : 0;
+	}
+
 }
