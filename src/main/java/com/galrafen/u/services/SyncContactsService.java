@@ -87,10 +87,7 @@ public class SyncContactsService extends IntentService {
         // still filled from the call log.
         if (timeNow - lastUpdate < SYNC_SERVER_INTERVAL) {
             ContactsDBHelper helper = new ContactsDBHelper(SyncContactsService.this);
-            Cursor recent = helper.getResent();
-            int recentCount = recent.getCount();
-            recent.close();
-            if (recentCount == 0) {
+            if (!helper.hasResent()) {
                 populateRecent(helper);
             }
 
@@ -200,10 +197,7 @@ public class SyncContactsService extends IntentService {
         // returns earlier without setting it, so the import is tried again on the next start.
         prefs.setLastContactsUpdateLocal(System.currentTimeMillis());
 
-        Cursor recent = helper.getResent();
-        int recentCount = recent.getCount();
-        recent.close();
-        if (recentCount == 0) {
+        if (!helper.hasResent()) {
             populateRecent(helper);
         }
     }

@@ -245,12 +245,10 @@ public class ContactsDBHelper {
         // -2 groups) so they can be told apart from letter rows.
         MatrixCursor extraCursor = new MatrixCursor(new String[]{"_id", "letter_index"});
         // The recent row is added only when at least one contact has a recorded interaction.
-        Cursor recent = getResent();
-        if (recent.moveToFirst()) {
+        if (hasResent()) {
             String resent = res.getString(R.string.contacts_recent);
             extraCursor.addRow(new Object[]{-1, resent});
         }
-        recent.close();
         if (Config.getInstance().getAppCustomizationOrDefault().isGroupsEnabled()) {
             String groups = res.getString(R.string.groups);
             extraCursor.addRow(new Object[]{-2, groups});
@@ -316,6 +314,16 @@ public class ContactsDBHelper {
                 "name ASC",
                 null);
         return cursor;
+    }
+
+    /**
+     * Whether any contact has a recorded interaction; the cursor it reads is closed.
+     */
+    public boolean hasResent() {
+        Cursor cursor = getResent();
+        boolean has = cursor.moveToFirst();
+        cursor.close();
+        return has;
     }
 
     /**
