@@ -94,6 +94,14 @@ public class ProfileSettingsTest {
         return crop;
     }
 
+    /** Presses Continue and, once the screen has closed, answers the profile that the server holds. */
+    private static JSONObject continueAndRead(ProfileActivity activity, String deviceId) throws Exception {
+        activity.findViewById(R.id.profile_continue).performClick();
+        Stub.waitFor(activity::isFinishing);
+        return Stub.call("GET", "api/user/profile?deviceId=" + URLEncoder.encode(deviceId, "UTF-8"), null)
+                .getJSONObject("payload");
+    }
+
     @Test
     public void registeredUserSendsNameAndCroppedPictureThenOpensTheMap() throws Exception {
         Stub.start();
@@ -114,11 +122,7 @@ public class ProfileSettingsTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
         c.restart().resume();
 
-        activity.findViewById(R.id.profile_continue).performClick();
-        Stub.waitFor(activity::isFinishing);
-
-        JSONObject profile = Stub.call("GET", "api/user/profile?deviceId=" + URLEncoder.encode(deviceId, "UTF-8"), null)
-                .getJSONObject("payload");
+        JSONObject profile = continueAndRead(activity, deviceId);
         assertEquals(name, profile.getString("name"));
         assertEquals(name, prefs.getUserName());
         assertEquals(profile.getString("pictureUrl"), prefs.getUserPicUrl());
@@ -144,11 +148,7 @@ public class ProfileSettingsTest {
         // the system recreates the screen while the user is away, e.g. in the camera
         c.recreate();
         ProfileActivity activity = c.get();
-        activity.findViewById(R.id.profile_continue).performClick();
-        Stub.waitFor(activity::isFinishing);
-
-        JSONObject profile = Stub.call("GET", "api/user/profile?deviceId=" + URLEncoder.encode(deviceId, "UTF-8"), null)
-                .getJSONObject("payload");
+        JSONObject profile = continueAndRead(activity, deviceId);
         assertEquals(name, profile.getString("name"));
         assertEquals(name, prefs.getUserName());
     }
