@@ -73,8 +73,7 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactsSe
         if (requestCode == REQ_CREATE_GROUP || requestCode == REQ_GROUPS) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    // This literal key has the same value as Extras.REMOVED_SET.
-                    HashSet<Long> removed = (HashSet<Long>) data.getSerializableExtra("removed_set");
+                    HashSet<Long> removed = (HashSet<Long>) data.getSerializableExtra(Extras.REMOVED_SET);
                     if (removed != null) {
                         // drop removed groups from the selection.
                         getAdapter().deselectContacts(removed);

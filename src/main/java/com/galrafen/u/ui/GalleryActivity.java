@@ -36,7 +36,7 @@ public class GalleryActivity extends BaseActivity {
 
         // indexOf gives -1 when the extra is missing or not in the list, and the pager then stays
         // on the first image.
-        int selected = uris.indexOf(getIntent().getStringExtra("image_uri"));
+        int selected = uris.indexOf(getIntent().getStringExtra(Extras.IMG_URI));
 
         if (selected != -1) {
             mViewPager.setCurrentItem(selected);

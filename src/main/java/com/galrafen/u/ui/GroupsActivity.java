@@ -64,7 +64,7 @@ public class GroupsActivity extends BaseActivity implements AdapterView.OnItemCl
         Intent intent = new Intent(this, CreateGroupActivity.class);
         // A null group means create. The editor then receives no "group" extra.
         if (group != null) {
-            intent.putExtra("group", group);
+            intent.putExtra(Extras.GROUP, group);
         }
         startActivityForResult(intent, REQ_CREATE_GROUP);
     }

@@ -59,7 +59,7 @@ public class IntroActivity extends FragmentActivity implements IntroBaseFragment
 
         // The "is_register" extra forces the pager even when a device id exists.
         if (!TextUtils.isEmpty(prefs.getDeviceId()) && !getIntent().
-                getBooleanExtra("is_register", false)) {
+                getBooleanExtra(Extras.IS_REGISTER, false)) {
             // A device id with no user name means registration is not finished, so that step is
             // opened instead of the app.
             if (TextUtils.isEmpty(prefs.getUserName())) {
@@ -230,7 +230,7 @@ public class IntroActivity extends FragmentActivity implements IntroBaseFragment
     }
 
     private void onRegisterFinished() {
-        Intent intent = new Intent(ACTION_REGISTER_FINISH).putExtra("is_register", true);
+        Intent intent = new Intent(ACTION_REGISTER_FINISH).putExtra(Extras.IS_REGISTER, true);
         // Setting the package limits the implicit intent to this app's own activities.
         intent.setPackage(getPackageName());
         startActivity(intent);

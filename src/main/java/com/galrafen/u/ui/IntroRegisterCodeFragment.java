@@ -43,7 +43,7 @@ public class IntroRegisterCodeFragment extends IntroBaseFragment
     private final BroadcastReceiver mSmsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int code = intent.getIntExtra("sms_verification_code", -1);
+            int code = intent.getIntExtra(Extras.SMS_VERIFICATION_CODE, -1);
             if (code == -1) {
                 Toast.makeText(context, R.string.sms_auto_failed, Toast.LENGTH_SHORT).show();
             } else {

@@ -71,7 +71,7 @@ public class ProfileActivity extends GetPictureActivity implements TaskManager.O
 
 		// The "is_register" extra selects the registration flow, which hides the phone section and
 		// moves on to the map activity after saving.
-		mIsRegister = getIntent().getBooleanExtra("is_register", false);
+		mIsRegister = getIntent().getBooleanExtra(Extras.IS_REGISTER, false);
 		// The typed name and the chosen picture survive recreation, which initViews would
 		// otherwise reset to the stored ones.
 		if (savedInstanceState != null) {
@@ -156,7 +156,7 @@ public class ProfileActivity extends GetPictureActivity implements TaskManager.O
 
 	private void changePhoneNumber() {
 		Intent intent = new Intent(this, IntroActivity.class);
-		intent.putExtra("is_register", true);
+		intent.putExtra(Extras.IS_REGISTER, true);
 		startActivity(intent);
 	}
 
