@@ -69,9 +69,9 @@ public class IntroActivity extends FragmentActivity implements IntroBaseFragment
             }
 
             Intent intent = new Intent(this, SyncContactsService.class);
-            // The registered path starts the contact sync with sync_type 0, and a first run uses
-            // 1.
-            intent.putExtra("sync_type", 0);
+            // The registered path starts the contact sync with TYPE_ALL, and a first run uses
+            // TYPE_LOCAL.
+            intent.putExtra(Extras.SYNC_TYPE, SyncContactsService.TYPE_ALL);
             startService(intent);
 
             finish();
@@ -84,7 +84,7 @@ public class IntroActivity extends FragmentActivity implements IntroBaseFragment
                 AnalyticsUtils.onFirstRun();
 
                 Intent intent = new Intent(this, SyncContactsService.class);
-                intent.putExtra("sync_type", 1);
+                intent.putExtra(Extras.SYNC_TYPE, SyncContactsService.TYPE_LOCAL);
                 startService(intent);
             }
 
@@ -104,10 +104,10 @@ public class IntroActivity extends FragmentActivity implements IntroBaseFragment
             indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    MyLog.i("IntroActivity", "onPageSelected: " + position);
+                    MyLog.i(TAG, "onPageSelected: " + position);
 
                     // The intro is marked shown once page 0, the register screen, is reached.
-                    if (position == 0) {
+                    if (position == REGISTER_SCREEN_INDEX) {
                         prefs.setIntroShown();
                     }
                 }

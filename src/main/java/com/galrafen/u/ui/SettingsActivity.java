@@ -17,6 +17,7 @@ import com.galrafen.u.Config;
 import com.galrafen.u.R;
 import com.galrafen.u.location.LocationUtils;
 import com.galrafen.u.models.service.AppCustomization;
+import com.galrafen.u.services.SessionStatusService;
 import com.galrafen.u.ui.views.IntentChooserDialog;
 import com.galrafen.u.utils.Prefs;
 
@@ -98,7 +99,7 @@ public class SettingsActivity extends BaseActivity {
 		mPrefs.setShowExternalPttBtn(mIsPttEnabled);
 		managePttSetting();
 		// Local broadcast, delivered only to receivers inside this app process.
-		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.galrafen.u.ACTION_PTT_CHANGED"));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SessionStatusService.ACTION_PTT_CHANGED));
 	}
 
     /**
