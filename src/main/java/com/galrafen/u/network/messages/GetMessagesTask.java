@@ -4,6 +4,7 @@ import com.google.gson.JsonSyntaxException;
 import com.galrafen.u.models.BaseResponse;
 import com.galrafen.u.models.ResponseError;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.parsers.MessageListParser;
 import com.galrafen.u.utils.AppStatus;
 
@@ -18,8 +19,8 @@ public class GetMessagesTask extends NetworkTask
 
 	public GetMessagesTask(String sessionId)
 	{
-		addQueryParam("deviceId", AppStatus.getDeviceId());
-		addQueryParam("sessionId", sessionId);
+		addQueryParam(ParamNames.DEVICE_ID, AppStatus.getDeviceId());
+		addQueryParam(ParamNames.SESSION_ID, sessionId);
 		setParser(new MessageListParser());
 	}
 

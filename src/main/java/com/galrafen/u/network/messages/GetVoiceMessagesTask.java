@@ -1,6 +1,7 @@
 package com.galrafen.u.network.messages;
 
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.parsers.VoiceMessagesParser;
 import com.galrafen.u.utils.Prefs;
 
@@ -12,8 +13,8 @@ public class GetVoiceMessagesTask extends NetworkTask
 
 	public GetVoiceMessagesTask(String sessionId)
 	{
-		addQueryParam("deviceId", new Prefs().getDeviceId());
-		addQueryParam("sessionId", sessionId);
+		addQueryParam(ParamNames.DEVICE_ID, new Prefs().getDeviceId());
+		addQueryParam(ParamNames.SESSION_ID, sessionId);
 		setParser(new VoiceMessagesParser());
 	}
 

@@ -1,6 +1,7 @@
 package com.galrafen.u.network.messages;
 
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.utils.AppStatus;
 
 /**
@@ -10,9 +11,9 @@ public abstract class SendMessageTask extends NetworkTask
 {
 	public SendMessageTask(String sessionId)
 	{
-		addUrlEncodedParam("sessionId", sessionId);
+		addUrlEncodedParam(ParamNames.SESSION_ID, sessionId);
 		String deviceId = AppStatus.getDeviceId();
-		addUrlEncodedParam("fromDeviceId", deviceId);
+		addUrlEncodedParam(ParamNames.FROM_DEVICE_ID, deviceId);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.galrafen.u.network.messages;
 
+import com.galrafen.u.network.ParamNames;
+
 import java.io.File;
 
 /**
@@ -10,7 +12,7 @@ public class SendPictureMessageTask extends SendMessageTask
 	public SendPictureMessageTask(String sessionId, File picture)
 	{
 		super(sessionId);
-		addFileEntity("attachment", picture);
+		addFileEntity(ParamNames.ATTACHMENT, picture);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.galrafen.u.network.service;
 
 import com.galrafen.u.models.service.ServiceListResponse;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.parsers.UtcDateParser;
 import com.galrafen.u.utils.AppStatus;
 
@@ -12,7 +13,7 @@ public class GetActiveServiceTask extends NetworkTask
 {
 	public GetActiveServiceTask()
 	{
-		addQueryParam("deviceId", AppStatus.getDeviceId());
+		addQueryParam(ParamNames.DEVICE_ID, AppStatus.getDeviceId());
 
 		setParser(new UtcDateParser(ServiceListResponse.class));
 	}

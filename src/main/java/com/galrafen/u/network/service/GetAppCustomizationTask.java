@@ -6,6 +6,7 @@ import com.galrafen.u.models.BaseResponse;
 import com.galrafen.u.models.service.AppCustomization;
 import com.galrafen.u.models.service.AppCustomizationResponse;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.utils.AppStatus;
 
 import java.io.IOException;
@@ -14,11 +15,11 @@ public class GetAppCustomizationTask extends NetworkTask
 {
 	public GetAppCustomizationTask()
 	{
-		addQueryParam("deviceId", AppStatus.getDeviceId());
+		addQueryParam(ParamNames.DEVICE_ID, AppStatus.getDeviceId());
 		// serviceId is sent only for the SEEYOO app type.
 		if (Config.getInstance().geAppType() == Config.AppType.SEEYOO)
 		{
-			addQueryParam("serviceId", AppStatus.getServiceId());
+			addQueryParam(ParamNames.SERVICE_ID, AppStatus.getServiceId());
 		}
 		setParsingClassType(AppCustomizationResponse.class);
 	}

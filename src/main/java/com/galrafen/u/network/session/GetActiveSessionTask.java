@@ -2,6 +2,7 @@ package com.galrafen.u.network.session;
 
 import com.galrafen.u.models.session.SessionIdResponse;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.utils.Prefs;
 
 public class GetActiveSessionTask extends NetworkTask {
@@ -11,7 +12,7 @@ public class GetActiveSessionTask extends NetworkTask {
     public GetActiveSessionTask() {
         String deviceId = (new Prefs()).getDeviceId();
         // Sent as a query parameter because this is a GET with no body.
-        addQueryParam("deviceId", deviceId);
+        addQueryParam(ParamNames.DEVICE_ID, deviceId);
         setParsingClassType(SessionIdResponse.class);
     }
 

@@ -1,6 +1,7 @@
 package com.galrafen.u.network.session;
 
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.parsers.InvitationsParser;
 import com.galrafen.u.utils.AppStatus;
 
@@ -11,7 +12,7 @@ public class GetInvitationsTask extends NetworkTask {
 	 */
 	public GetInvitationsTask() {
 
-		addQueryParam("deviceId", AppStatus.getDeviceId());
+		addQueryParam(ParamNames.DEVICE_ID, AppStatus.getDeviceId());
 		// Uses a custom parser instead of a parsing class type.
 		setParser(new InvitationsParser());
 	}

@@ -1,6 +1,7 @@
 package com.galrafen.u.network.session;
 
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.utils.AppStatus;
 
 public class SetDynamicMeetingPointTask extends NetworkTask {
@@ -16,10 +17,10 @@ public class SetDynamicMeetingPointTask extends NetworkTask {
 	 * Sent as URL-encoded form fields, not as a JSON body.
 	 */
 	public SetDynamicMeetingPointTask(String deviceId, String sessionId, String followDeviceId) {
-		addUrlEncodedParam("deviceId", deviceId);
-		addUrlEncodedParam("sessionId", sessionId);
+		addUrlEncodedParam(ParamNames.DEVICE_ID, deviceId);
+		addUrlEncodedParam(ParamNames.SESSION_ID, sessionId);
 		// The server key is "follow_user_id", but the value passed is a device id.
-		addUrlEncodedParam("follow_user_id", followDeviceId);
+		addUrlEncodedParam(ParamNames.FOLLOW_DEVICE_ID, followDeviceId);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.galrafen.u.network.user;
 
 import com.galrafen.u.models.user.ProfileResponse;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 
 public class GetProfileTask extends NetworkTask {
 
@@ -10,7 +11,7 @@ public class GetProfileTask extends NetworkTask {
 	 */
 	public GetProfileTask(String deviceId) {
 		// Passed as a query parameter because the GET sends no body.
-		addQueryParam("deviceId", deviceId);
+		addQueryParam(ParamNames.DEVICE_ID, deviceId);
 		setParsingClassType(ProfileResponse.class);
 	}
 

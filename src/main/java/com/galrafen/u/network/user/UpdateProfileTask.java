@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galrafen.u.models.user.UpdateUserResponse;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.utils.Prefs;
 
 import java.io.File;
@@ -15,16 +16,16 @@ public class UpdateProfileTask extends NetworkTask {
 
 		// Null or empty names are left out, so the name is unchanged.
 		if (!TextUtils.isEmpty(name)) {
-			addUrlEncodedParam("name", name);
+			addUrlEncodedParam(ParamNames.NAME, name);
 		}
 
 		// The image is optional; with neither field present, only the deviceId is sent.
 		if (imageFile != null) {
-			addFileEntity("attachment", imageFile);
+			addFileEntity(ParamNames.ATTACHMENT, imageFile);
 		}
 
 		// Always added, read from Prefs at construction.
-		addUrlEncodedParam("deviceId", new Prefs().getDeviceId());
+		addUrlEncodedParam(ParamNames.DEVICE_ID, new Prefs().getDeviceId());
 		setParsingClassType(UpdateUserResponse.class);
 	}
 
