@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.galrafen.u.R;
 import com.galrafen.u.db.contacts.ContactsBaseModel;
+import com.galrafen.u.db.contacts.ContactsDBHandler;
 import com.galrafen.u.db.contacts.GroupsDBHelper;
 import com.galrafen.u.ui.ContactsBaseActivity;
 
@@ -70,10 +71,10 @@ public class ContactsAdapter extends ContactsBaseAdapter {
         long id = cursor.getLong(cursor.getColumnIndex("_id"));
         View child;
         // -1 marks the "create group" row, -2 the WhatsApp row
-        if(id == -1L) {
+        if(id == ContactsDBHandler.ID_NO_GROUPS) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             child = inflater.inflate(R.layout.item_create_group, parent, false);
-        } else if(id == -2L) {
+        } else if(id == ContactsDBHandler.ID_WHATSAPP) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             child = inflater.inflate(R.layout.item_whatsapp, parent, false);
         } else {

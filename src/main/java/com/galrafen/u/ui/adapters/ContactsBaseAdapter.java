@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrafen.u.R;
 import com.galrafen.u.db.contacts.ContactsBaseModel;
+import com.galrafen.u.db.contacts.ContactsDBHandler;
 import com.galrafen.u.db.contacts.ContactsDBHelper;
 import com.galrafen.u.ui.ContactsBaseActivity;
 import com.galrafen.u.ui.views.ContactImageView;
@@ -218,7 +219,7 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
     }
 
     protected int getChildTypeById(long id) {
-        return id == -1L ? TYPE_CREATE_GROUP : id == -2L ? TYPE_WHATSAPP : TYPE_CONTACT;
+        return id == ContactsDBHandler.ID_NO_GROUPS ? TYPE_CREATE_GROUP : id == ContactsDBHandler.ID_WHATSAPP ? TYPE_WHATSAPP : TYPE_CONTACT;
     }
 
     @Override
@@ -290,9 +291,9 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
                     long id = cursor.getLong(idIndex);
                     // The -2 row is indexed as "*", the -1 row as "#", and every other row by its
                     // letter.
-                    if(id == -2L) {
+                    if(id == ContactsDBHandler.ID_GROUPS) {
                         mSections[i] = "*";
-                    } else if(id == -1L){
+                    } else if(id == ContactsDBHandler.ID_RESENT){
                         mSections[i] = "#";
                     } else {
                         mSections[i] = cursor.getString(letterIndex);
