@@ -32,7 +32,7 @@ public class ContactsDBHandler extends SQLiteOpenHelper {
     public static final String KEY_LARGE_PIC_URI = "large_pic_uri";
     public static final int ID_WHATSAPP = -2;
     public static final int ID_NO_GROUPS = -1;
-    private static final String TAG;
+    private static final String TAG = ContactsDBHandler.class.getSimpleName();
     private static final String DATABASE_NAME = "contactsManager";
     /**
      * Raising this needs a matching step in onUpgrade, which handles only version 1 to 2.
@@ -47,10 +47,8 @@ public class ContactsDBHandler extends SQLiteOpenHelper {
     public static final int ID_GROUPS = -2;
     private static ContactsDBHandler mSelf = null;
 
-    static {
-        TAG = ContactsDBHandler.class.getSimpleName();
-        } public enum ContactState {
-            NEW, EDITED, EDITED_NEED_SYNC, UNCHANGED;
+    public enum ContactState {
+        NEW, EDITED, EDITED_NEED_SYNC, UNCHANGED;
     }
 
     private ContactsDBHandler(Context context) {
