@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
+import com.galrafen.u.ui.Extras;
 import com.galrafen.u.utils.MyLog;
 
 public class SmsReceiver extends BroadcastReceiver {
@@ -37,7 +38,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					// The broadcast is sent even when parsing fails, with code -1.
 					MyLog.d(TAG, "sms code parsed: " + (code != -1));
 					Intent i = new Intent(ACTION_VERIFICATION_CODE);
-					i.putExtra("sms_verification_code", code);
+					i.putExtra(Extras.SMS_VERIFICATION_CODE, code);
 					LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 				}
 			}
