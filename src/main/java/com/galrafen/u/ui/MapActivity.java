@@ -329,8 +329,8 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
     private void manageSocketEvent(String type, String message) {
         MyLog.d(TAG, "ptt socket message: " + message);
         if ("typing".equals(type)) {
-            SocketTypingEvent tev = new Gson().fromJson(message, SocketTypingEvent.class);
-            Participant participant = getParticipantFromId(tev.getDeviceId());
+            SocketTypingEvent typingEvent = new Gson().fromJson(message, SocketTypingEvent.class);
+            Participant participant = getParticipantFromId(typingEvent.getDeviceId());
             if (participant != null) {
                 mPTTPlayer.setRecordingParticipant(participant);
             }
@@ -353,10 +353,8 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
     }
 
     private boolean checkIntent(Intent intent) {
-        boolean res = false;
         mPTTPlayer.onResume();
-        res = manageIntent(intent);
-        return res;
+        return manageIntent(intent);
     }
 
     protected boolean manageIntent(Intent intent) {
@@ -482,7 +480,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                 inviteContacts(AnalyticsUtils.OpenContactsSource.CLICK_TO_SEEYOO);
             }
         });
-        View.OnClickListener muteClickLister = new View.OnClickListener() {
+        View.OnClickListener muteClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppStatus.switchMuted();
@@ -490,9 +488,9 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             }
         };
         mMuteButton = findViewById(R.id.map_mute);
-        mMuteButton.setOnClickListener(muteClickLister);
+        mMuteButton.setOnClickListener(muteClickListener);
         mMuteBtnSmall = (ImageView) findViewById(R.id.map_btn_mute);
-        mMuteBtnSmall.setOnClickListener(muteClickLister);
+        mMuteBtnSmall.setOnClickListener(muteClickListener);
         mCloseBtn = (ImageView) findViewById(R.id.map_btn_close);
         mCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -579,13 +577,13 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
      * @return true if a map request was made, false if the map is already available
      */
     private boolean setUpMapIfNeeded() {
-        boolean isMapFinished = false;
+        boolean isMapRequested = false;
         if (mMap == null) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
-            isMapFinished = true;
+            isMapRequested = true;
         }
-        return isMapFinished;
+        return isMapRequested;
     }
 
     @Override
@@ -664,8 +662,8 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                             MarkerUtils.setMarkerImage(participant, marker);
                         } else {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.main_meeting_point_marker);
-                            BitmapDescriptor ic = BitmapDescriptorFactory.fromBitmap(bitmap);
-                            marker.setIcon(ic);
+                            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
+                            marker.setIcon(icon);
                             mMapViewWrapper.addMarker(marker, options, bitmap);
                         }
 
@@ -847,24 +845,24 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             }
         } else {
             mSessionButton.setVisibility(View.GONE);
-            List<Participant> pps = new ArrayList<>();
+            List<Participant> pendingParticipants = new ArrayList<>();
             List<Participant> participants = new ArrayList<>();
             MeetingPoint meetingPoint = mSessionStatus.getMeetingPoint();
-            Participant pMP = new Participant();
+            Participant meetingPointParticipant = new Participant();
             if (meetingPoint != null) {
                 MyLog.i(TAG, "meeting point name: " + meetingPoint.getName());
-                pMP.setDeviceId(MEETING_POINT_ID);
-                pMP.setLocation(meetingPoint.getLatLng());
-                pMP.setPictureUrl("drawable://" + R.drawable.main_meeting_point_item);
-                pMP.setPhoneNumber(meetingPoint.getFollowDeviceId());
+                meetingPointParticipant.setDeviceId(MEETING_POINT_ID);
+                meetingPointParticipant.setLocation(meetingPoint.getLatLng());
+                meetingPointParticipant.setPictureUrl("drawable://" + R.drawable.main_meeting_point_item);
+                meetingPointParticipant.setPhoneNumber(meetingPoint.getFollowDeviceId());
                 if (meetingPoint.getFollowDeviceId() == null) {
-                    pMP.setName(meetingPoint.getName());
+                    meetingPointParticipant.setName(meetingPoint.getName());
                 } else {
-                    pMP.setName(getString(R.string.meeting_point));
+                    meetingPointParticipant.setName(getString(R.string.meeting_point));
                 }
-                pMP.setFirstName(getString(R.string.meeting));
-                pMP.setSnippet(meetingPoint.getAddress());
-                participants.add(pMP);
+                meetingPointParticipant.setFirstName(getString(R.string.meeting));
+                meetingPointParticipant.setSnippet(meetingPoint.getAddress());
+                participants.add(meetingPointParticipant);
                 mDirectionUtils.setMeetingPoint(meetingPoint);
             }
             final Prefs prefs = new Prefs(this);
@@ -875,7 +873,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                 MyLog.i(TAG, "participant status: " + participant.getStatus().name());
                 if (participant.getStatus() == ParticipantStatus.WAITING || participant.getStatus() == ParticipantStatus.LATE_INVITED) {
                     participant.getElapsedTime();
-                    pps.add(participant);
+                    pendingParticipants.add(participant);
                 } else if (participant.getStatus() != ParticipantStatus.UNKNOWN) {
                     String etaSnippet = LocationUtils.generateArrivingIn(getResources(), participant.getETA());
                     participant.setSnippet(etaSnippet);
@@ -904,7 +902,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                     }
                 }
                 if (meetingPoint != null && !TextUtils.isEmpty(participant.getDeviceId()) && participant.getDeviceId().equals(meetingPoint.getFollowDeviceId())) {
-                    pMP.setName(participant.getName());
+                    meetingPointParticipant.setName(participant.getName());
                 }
             }
 
@@ -920,7 +918,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                     }
                 }
             }
-            mPendingView.setParticipants(pps);
+            mPendingView.setParticipants(pendingParticipants);
             mCallView.setParticipants(participants);
             updateMarkers(participants);
 
@@ -1029,7 +1027,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
         return !TextUtils.isEmpty(sessionId) && !sessionId.equals("0");
     }
 
-    private void onActiveSession(String sessionId, Object o) {
+    private void onActiveSession(String sessionId, Object extra) {
         if (!checkSessionActive(sessionId)) {
             onQuitSession(null);
         } else {
@@ -1042,17 +1040,17 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             mCallView.startSession();
             boolean isFirstTimeSession = AppStatus.setSessionId(sessionId);
             setMessagesCount(new MessagesDBHelper().getNewMessagesCount());
-            if (o instanceof AnalyticsUtils.InvitationType) {
-                AnalyticsUtils.onInvitationResponse((AnalyticsUtils.InvitationType) o, sessionId, null);
+            if (extra instanceof AnalyticsUtils.InvitationType) {
+                AnalyticsUtils.onInvitationResponse((AnalyticsUtils.InvitationType) extra, sessionId, null);
             }
-            final boolean isInvite = (o instanceof HashSet) || (o instanceof PhoneNumber);
+            final boolean isInvite = (extra instanceof HashSet) || (extra instanceof PhoneNumber);
             if (isFirstTimeSession) {
                 AnalyticsUtils.onSessionStarted(sessionId, isInvite);
             }
             boolean doPollAfterContacts = true;
             if (isInvite) {
                 doPollAfterContacts = false;
-                inviteContacts(sessionId, o);
+                inviteContacts(sessionId, extra);
             }
             if (doPollAfterContacts) {
                 if (mStatusService != null) {
