@@ -123,7 +123,7 @@ public class ContactsActivity extends ContactsBaseActivity implements ContactsSe
         // An empty selection shows a dialog and leaves the picker open.
         if (!selected.isEmpty()) {
             Intent data = new Intent();
-            data.putExtra(Extras.CONTACTS_SET, (HashSet<Long>) selected);
+            data.putExtra(Extras.CONTACTS_SET, selected);
             setResult(RESULT_OK, data);
             // Only the returned contacts get their last-interaction mark.
             new ContactsDBHelper(this).setLastInteracted(selected);
