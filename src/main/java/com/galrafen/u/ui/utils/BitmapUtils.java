@@ -80,8 +80,7 @@ public class BitmapUtils {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inDither = true;
-            Bitmap orgImg;
-            orgImg = BitmapFactory.decodeFile(file.getPath(), options);
+            Bitmap orgImg = BitmapFactory.decodeFile(file.getPath(), options);
 
             Bitmap resizedImg = BitmapUtils.scaleBitmap(orgImg, maxSize, ScaleSizeType.MIN, false);
             // Rotating after scaling means the matrix works on the smaller bitmap. EXIF is read
@@ -110,12 +109,12 @@ public class BitmapUtils {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
 
-        int lessDimen = (type == ScaleSizeType.MAX) ? (int) Math.min(w, h) : (int) Math.max(w, h);
+        int comparedDimen = (type == ScaleSizeType.MAX) ? (int) Math.min(w, h) : (int) Math.max(w, h);
 
-        if (lessDimen > maxSize || scaleUp) {
+        if (comparedDimen > maxSize || scaleUp) {
             int width;
             int height;
-            if (lessDimen == w) {
+            if (comparedDimen == w) {
                 width = maxSize;
                 height = (int) (maxSize * (h / w));
             } else {
@@ -123,8 +122,7 @@ public class BitmapUtils {
                 height = maxSize;
             }
 
-            Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            return resized;
+            return Bitmap.createScaledBitmap(bitmap, width, height, false);
         } else {
             return bitmap;
         }
