@@ -15,6 +15,6 @@ public abstract class BaseBodyTask extends NetworkTask {
      */
     public BaseBodyTask(String json) {
         setStringEntity(json);
-        addHeader("Content-Type", "application/json");
+        addHeader("Content-Type", JSON_CONTENT_TYPE);
     }
 }
