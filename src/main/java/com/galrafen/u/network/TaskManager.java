@@ -226,10 +226,10 @@ public class TaskManager {
                 MyLog.i(TAG, "Object type: " + result.getClass().getSimpleName());
 
                 if (result instanceof ResponseError) {
-                    ResponseError mError = (ResponseError) result;
-                    MyLog.i(TAG, "task error code: " + mError.getCode());
-                    MyLog.i(TAG, "task error message: " + mError.getErrorMessage());
-                    mOnTaskExecuted.onError(mError, task);
+                    ResponseError error = (ResponseError) result;
+                    MyLog.i(TAG, "task error code: " + error.getCode());
+                    MyLog.i(TAG, "task error message: " + error.getErrorMessage());
+                    mOnTaskExecuted.onError(error, task);
                 } else {
                     mOnTaskExecuted.onExecuted(result, task);
                 }
