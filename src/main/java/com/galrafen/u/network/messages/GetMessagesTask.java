@@ -52,8 +52,7 @@ public class GetMessagesTask extends NetworkTask
 		}
 		try
 		{
-			BaseResponse response = super.getResult();
-			return response;
+			return super.getResult();
 		}
 		catch (JsonSyntaxException | IOException e)
 		{

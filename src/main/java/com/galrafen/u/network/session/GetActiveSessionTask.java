@@ -10,7 +10,7 @@ public class GetActiveSessionTask extends NetworkTask {
      * The device id comes from Prefs and is fixed at construction time.
      */
     public GetActiveSessionTask() {
-        String deviceId = (new Prefs()).getDeviceId();
+        String deviceId = new Prefs().getDeviceId();
         // Sent as a query parameter because this is a GET with no body.
         addQueryParam(ParamNames.DEVICE_ID, deviceId);
         setParsingClassType(SessionIdResponse.class);
