@@ -36,13 +36,13 @@ public class ActivityRecognitionService extends IntentService {
 			// Static, so the last detected activity carries over to later "eta" requests that have
 			// no recognition result.
 			sType = result.getMostProbableActivity().getType();
-			getdistanceMatrix();
+			getDistanceMatrix();
 		} else if (intent != null && intent.getBooleanExtra("eta", false)) {
-			getdistanceMatrix();
+			getDistanceMatrix();
 		}
 	}
 	
-	private void getdistanceMatrix() {
+	private void getDistanceMatrix() {
 
 		// sLastPoll advances only after an ETA other than -1 is stored, so a failed lookup is
 		// retried on the next intent.
