@@ -177,8 +177,8 @@ public class LocationUtils {
         return sETA;
     }
 
-    public static void setETA(long ETA) {
-        sETA = ETA;
+    public static void setETA(long eta) {
+        sETA = eta;
     }
 
     /**
