@@ -70,6 +70,7 @@ import com.galrafen.u.models.user.ConnectRequest;
 import com.galrafen.u.models.user.ConnectResponse;
 import com.galrafen.u.models.user.UpgradeState;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.NetworkUtils;
 import com.galrafen.u.network.TaskManager;
 import com.galrafen.u.network.messages.GetVoiceMessagesTask;
 import com.galrafen.u.network.service.GetAppCustomizationTask;
@@ -83,6 +84,7 @@ import com.galrafen.u.network.session.SetMeetingPointTask;
 import com.galrafen.u.network.user.ConnectTask;
 import com.galrafen.u.notifications.GCMUtils;
 import com.galrafen.u.notifications.PushMessage;
+import com.galrafen.u.notifications.PushUtils;
 import com.galrafen.u.notifications.SocketService;
 import com.galrafen.u.services.SessionStatusService;
 import com.galrafen.u.ui.utils.KeyguardUtils;
@@ -224,12 +226,12 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
     protected void onStart() {
         super.onStart();
         setMessagesCount(new MessagesDBHelper().getNewMessagesCount());
-        IntentFilter filter = new IntentFilter("com.galrafen.u.ACTION_PUSH");
-        filter.addAction("com.galrafen.u.ACTION_STATUS");
-        filter.addAction("com.galrafen.u.ACTION_MESSAGES");
-        filter.addAction("com.galrafen.u.ACTION_LOCATION");
+        IntentFilter filter = new IntentFilter(PushUtils.ACTION_PUSH);
+        filter.addAction(SessionStatusService.ACTION_STATUS);
+        filter.addAction(SessionStatusService.ACTION_MESSAGES);
+        filter.addAction(SessionStatusService.ACTION_LOCATION);
         filter.addAction(ACTION_MUTED);
-        filter.addAction("com.galrafen.u.ACTION_EVENT");
+        filter.addAction(SocketService.ACTION_SOCKET_EVENT);
         filter.addAction(ACTION_SESSION_START);
         LocalBroadcastManager.getInstance(this).registerReceiver(mActivityReceiver, filter);
     }
@@ -239,26 +241,26 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             MyLog.d(TAG, "action received: " + action);
-            if ("com.galrafen.u.ACTION_PUSH".equals(action)) {
+            if (PushUtils.ACTION_PUSH.equals(action)) {
                 checkIntent(intent);
-            } else if ("com.galrafen.u.ACTION_STATUS".equals(action)) {
+            } else if (SessionStatusService.ACTION_STATUS.equals(action)) {
                 onStatusUpdated();
-            } else if ("com.galrafen.u.ACTION_MESSAGES".equals(action)) {
+            } else if (SessionStatusService.ACTION_MESSAGES.equals(action)) {
                 setMessagesCount(new MessagesDBHelper().getNewMessagesCount());
                 new AudioPlayer(MapActivity.this).playRawFile(R.raw.new_message);
             } else if (ACTION_MUTED.equals(action)) {
                 onMuted();
-            } else if ("com.galrafen.u.ACTION_LOCATION".equals(action)) {
+            } else if (SessionStatusService.ACTION_LOCATION.equals(action)) {
                 if (!mIsLocationSet) {
                     mIsLocationSet = true;
                     setLocation(LocationUtils.getLocation(), MAP_DEF_ZOOM);
                 }
-            } else if ("com.galrafen.u.ACTION_EVENT".equals(action)) {
-                String eventType = intent.getStringExtra("eventType");
-                String eventMessage = intent.getStringExtra("eventMessage");
+            } else if (SocketService.ACTION_SOCKET_EVENT.equals(action)) {
+                String eventType = intent.getStringExtra(Extras.SOCKET_EVENT_TYPE);
+                String eventMessage = intent.getStringExtra(Extras.SOCKET_EVENT_MSG);
                 manageSocketEvent(eventType, eventMessage);
             } else if (ACTION_SESSION_START.equals(action)) {
-                String sessionId = intent.getStringExtra("session_id");
+                String sessionId = intent.getStringExtra(Extras.SESSION_ID);
                 if (sessionId != null) {
                     onActiveSession(sessionId, null);
                 }
@@ -295,12 +297,12 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CONTACTS) {
                 if (data != null) {
-                    if (data.hasExtra("contacts_set")) {
+                    if (data.hasExtra(Extras.CONTACTS_SET)) {
                         @SuppressWarnings("unchecked")
-                        HashSet<Long> set = (HashSet<Long>) data.getSerializableExtra("contacts_set");
+                        HashSet<Long> set = (HashSet<Long>) data.getSerializableExtra(Extras.CONTACTS_SET);
                         onContactsSelected(set);
-                    } else if (data.hasExtra("phone_number")) {
-                        String contactPhone = data.getStringExtra("phone_number");
+                    } else if (data.hasExtra(Extras.PHONE_NUMBER)) {
+                        String contactPhone = data.getStringExtra(Extras.PHONE_NUMBER);
                         onContactSelected(contactPhone);
                     }
                 } else {
@@ -328,7 +330,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
 
     private void manageSocketEvent(String type, String message) {
         MyLog.d(TAG, "ptt socket message: " + message);
-        if ("typing".equals(type)) {
+        if (SocketService.EVENT_TYPING.equals(type)) {
             SocketTypingEvent typingEvent = new Gson().fromJson(message, SocketTypingEvent.class);
             Participant participant = getParticipantFromId(typingEvent.getDeviceId());
             if (participant != null) {
@@ -381,32 +383,32 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             }
         }
         if (doIntent) {
-            int type = intent.getIntExtra("notification_type", -1);
-            if (type != -1) {
-                intent.removeExtra("notification_type");
+            int type = intent.getIntExtra(Extras.PUSH_TYPE, PushUtils.TYPE_UNKNOWN);
+            if (type != PushUtils.TYPE_UNKNOWN) {
+                intent.removeExtra(Extras.PUSH_TYPE);
                 MyLog.i(TAG, "received new push broadcast type: " + type);
                 switch (type) {
                     /**
                      * received ptt message
                      */
-                    case -2:
-                        PushMessage msg = (PushMessage) intent.getSerializableExtra("push_message");
+                    case PushUtils.TYPE_SOCKET_PTT_MSG:
+                        PushMessage msg = (PushMessage) intent.getSerializableExtra(Extras.PUSH_MESSAGE);
                         manageSocketPTTMessage(msg);
                         break;
-                    case 2:
+                    case PushUtils.TYPE_PTT_MSG:
                         getPTTMessages();
                         break;
                     /**
                      * invitation was received
                      */
-                    case 1:
-                        acceptInvitation(intent.getStringExtra("session_id"));
+                    case PushUtils.TYPE_INVITE:
+                        acceptInvitation(intent.getStringExtra(Extras.SESSION_ID));
                         break;
 
                     /**
-                     * friend was accepted
+                     * chat message was received
                      */
-                    case 3:
+                    case PushUtils.TYPE_CHAT_MSG:
                         if (mStatusService != null) {
                             mStatusService.startPolling();
                         }
@@ -415,7 +417,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
                     /**
                      * This device quit the session (from the other device)
                      */
-                    case 7:
+                    case PushUtils.TYPE_REMOVED_FROM_SESSION:
                         onQuitSession(AppStatus.getSessionId());
                         break;
                 }
@@ -700,7 +702,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
     }
 
     private void setLocation(Location location, Float zoom) {
-        if (!"fakeLocation".equals(location.getProvider())) {
+        if (!LocationUtils.FAKE_LOC_PROVIDER.equals(location.getProvider())) {
             if (mMap != null) {
                 mIsLocationSet = true;
                 double latitude = location.getLatitude();
@@ -741,7 +743,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
             }
             Location myLocation = (Location) task.getTag();
             Location actualLocation = LocationUtils.getLocation();
-            if (myLocation != null && !"fakeLocation".equals(actualLocation.getProvider())) {
+            if (myLocation != null && !LocationUtils.FAKE_LOC_PROVIDER.equals(actualLocation.getProvider())) {
                 float distanceInMeters = myLocation.distanceTo(actualLocation);
                 AnalyticsUtils.onMeetingPointChanged(mSessionStatus.getSessionId(), distanceInMeters, null);
             }
@@ -760,7 +762,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
 
     @Override
     public void onError(ResponseError error, NetworkTask task) {
-        if (-1 == error.getCode()) {
+        if (NetworkUtils.NO_CONNECTION == error.getCode()) {
             // no connection
             onNoConnection(task);
         } else {
@@ -1149,7 +1151,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
     }
 
     public void onMessagesClick(View view) {
-        startActivity(new Intent(this, MessagesActivity.class).putExtra("is_from_map", true));
+        startActivity(new Intent(this, MessagesActivity.class).putExtra(Extras.IS_FROM_MAP, true));
     }
 
     public void onSettingsClick(View view) {
