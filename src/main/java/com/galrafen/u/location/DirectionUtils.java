@@ -186,9 +186,9 @@ public class DirectionUtils implements
 		}
 		// The selection is recorded even without a route, so addDirections shows it once it
 		// arrives.
-		PolylineData oldData = DATA.get(deviceId);
-		if (oldData != null) 
-			oldData.polyline.setVisible(true);
+		PolylineData selectedData = DATA.get(deviceId);
+		if (selectedData != null) 
+			selectedData.polyline.setVisible(true);
 		participantId = deviceId;
 	}
 
