@@ -46,8 +46,8 @@ public abstract class GetPictureActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
             boolean crop = false;
@@ -65,7 +65,7 @@ public abstract class GetPictureActivity extends BaseActivity {
                     crop = true;
 
                 case REQ_GALLERY:
-                    getLocalImage(i.getData(), crop);
+                    getLocalImage(data.getData(), crop);
                     break;
 
                 // The crop output was written to the file that cropImage stored in mPhotoFile.
