@@ -45,7 +45,7 @@ public class ContactsAdapter extends ContactsBaseAdapter {
 
     @Override
     protected Cursor getChildrenCursor(Cursor groupCursor) {
-        int letterIndex = groupCursor.getColumnIndex("letter_index");
+        int letterIndex = groupCursor.getColumnIndex(ContactsDBHandler.KEY_INDEX);
         String index = groupCursor.getString(letterIndex);
         // A null letter_index falls through to the base per-letter query.
         if(index != null) {
@@ -68,7 +68,7 @@ public class ContactsAdapter extends ContactsBaseAdapter {
 
     @Override
     public View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent) {
-        long id = cursor.getLong(cursor.getColumnIndex("_id"));
+        long id = cursor.getLong(cursor.getColumnIndex(ContactsDBHandler.KEY_ID));
         View child;
         // -1 marks the "create group" row, -2 the WhatsApp row
         if(id == ContactsDBHandler.ID_NO_GROUPS) {

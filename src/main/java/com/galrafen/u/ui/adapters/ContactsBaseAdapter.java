@@ -53,10 +53,10 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
         // Group rows bind letter_index to the header text, and child rows bind name and
         // picture_uri. The cursor starts as null and is set below.
         super(context, null, R.layout.item_contact_header,
-                new String[] {"letter_index"},
+                new String[] {ContactsDBHandler.KEY_INDEX},
                 new int[]{R.id.item_contacts_group_text},
                 R.layout.item_contact,
-                new String[] {"name", "picture_uri"},
+                new String[] {ContactsDBHandler.KEY_NAME, ContactsDBHandler.KEY_PIC_URI},
                 new int[]{R.id.item_contact_name, R.id.item_contact_img});
 
         // Must be assigned before changeCursor, because getDBHelper builds its helper from
@@ -155,12 +155,12 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
     public ContactsBaseActivity.ItemType getItemType(Cursor cursor) {
         // Decided by the presence of a column, not its value: group cursors have no device_id
         // column.
-        return cursor.getColumnIndex("device_id") == -1 ? ContactsBaseActivity.ItemType.GROUP : ContactsBaseActivity.ItemType.CONTACT;
+        return cursor.getColumnIndex(ContactsDBHandler.KEY_DEVICE_ID) == -1 ? ContactsBaseActivity.ItemType.GROUP : ContactsBaseActivity.ItemType.CONTACT;
     }
 
     @Override
     protected Cursor getChildrenCursor(Cursor groupCursor) {
-        int letterIndex = groupCursor.getColumnIndex("letter_index");
+        int letterIndex = groupCursor.getColumnIndex(ContactsDBHandler.KEY_INDEX);
         String index = groupCursor.getString(letterIndex);
         // mConstraint is null until a filter has run.
         return getDBHelper().getChildrenByFirstLetter(index, mConstraint);
@@ -168,7 +168,7 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
 
     @Override
     protected void bindChildView(View view, Context context, Cursor cursor, boolean isLastChild) {
-        long id = cursor.getLong(cursor.getColumnIndex("_id"));
+        long id = cursor.getLong(cursor.getColumnIndex(ContactsDBHandler.KEY_ID));
         // The special -1 and -2 rows skip the column mapping and selection state.
         if(getChildTypeById(id) == TYPE_CONTACT) {
             super.bindChildView(view, context, cursor, isLastChild);
@@ -182,9 +182,9 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
             ImageView groupImage = (ImageView) view.findViewById(R.id.item_contact_group_img);
             ContactImageView image = (ContactImageView) view.findViewById(R.id.item_contact_img);
             View info = view.findViewById(R.id.item_contact_info);
-            String largeImgUri = cursor.getString(cursor.getColumnIndex("picture_uri"));
-            int membersIndex = cursor.getColumnIndex("members_names");
-            int phoneIndex = cursor.getColumnIndex("phone_numbers");
+            String largeImgUri = cursor.getString(cursor.getColumnIndex(ContactsDBHandler.KEY_PIC_URI));
+            int membersIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_MEMBERS_NAMES);
+            int phoneIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_PHONES);
             // The members_names column marks a group row. The info view is tagged with the row id.
             if(membersIndex != -1) {
                 String memberNames = cursor.getString(membersIndex);
@@ -284,8 +284,8 @@ public abstract class ContactsBaseAdapter extends SimpleCursorTreeAdapter implem
             Cursor cursor = getGroupsCursor();
 
             if(cursor.moveToFirst()) {
-                int letterIndex = cursor.getColumnIndex("letter_index");
-                int idIndex = cursor.getColumnIndex("_id");
+                int letterIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_INDEX);
+                int idIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_ID);
                 mSections = new String[cursor.getCount()];
                 for(int i = 0; i < cursor.getCount(); i++) {
                     long id = cursor.getLong(idIndex);
