@@ -194,37 +194,37 @@ public class MeetingPointActivity extends BaseActivity implements
             if (!isContacts) {
                 isContacts = true;
                 header = getString(R.string.set_contact_as_mp);
-                items.add(new MeetingPointAdapter.Item(0, header));
+                items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_HEADER, header));
             }
-            items.add(new MeetingPointAdapter.Item(2, p));
+            items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_PLACE, p));
         }
 
         mRecentPlaces = new Prefs(this).getRecentPlaces();
         int count = mRecentPlaces.size();
         if (count > 0) {
             header = getString(R.string.contacts_recent);
-            items.add(new MeetingPointAdapter.Item(0, header));
+            items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_HEADER, header));
 
             count = Math.min(MAX_RECENT, count);
             for (int i = 0; i < count; i++) {
                 GaPlaceResult place = mRecentPlaces.get(i);
-                items.add(new MeetingPointAdapter.Item(2, place));
+                items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_PLACE, place));
             }
 
             // Example: with 5 recent places, 3 rows are shown and a "more" row follows them.
             if (mRecentPlaces.size() > MAX_RECENT) {
                 mMoreIndex = items.size();
-                items.add(new MeetingPointAdapter.Item(1));
+                items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_MORE));
             }
 
         }
 
         if (nearbyPlaces != null && !nearbyPlaces.isEmpty()) {
             header = getString(R.string.around_you);
-            items.add(new MeetingPointAdapter.Item(0, header));
+            items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_HEADER, header));
 
             for (GaPlaceResult place : nearbyPlaces) {
-                items.add(new MeetingPointAdapter.Item(2, place));
+                items.add(new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_PLACE, place));
             }
         }
 
@@ -354,11 +354,11 @@ public class MeetingPointActivity extends BaseActivity implements
         List<MeetingPointAdapter.Item> items = new ArrayList<>(mAdapter.getItems());
         // Example: with 5 recent places, the "more" row is replaced by place 3, and place 4 is
         // inserted right after it.
-        items.set(mMoreIndex, new MeetingPointAdapter.Item(2,
+        items.set(mMoreIndex, new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_PLACE,
                 mRecentPlaces.get(MAX_RECENT)));
 
         for (int i = MAX_RECENT + 1; i < mRecentPlaces.size(); i++) {
-            items.add(++mMoreIndex, new MeetingPointAdapter.Item(2,
+            items.add(++mMoreIndex, new MeetingPointAdapter.Item(MeetingPointAdapter.TYPE_PLACE,
                     mRecentPlaces.get(i)));
         }
         mAdapter.setItems(items);
