@@ -38,6 +38,7 @@ import com.galrafen.u.network.TaskManager;
 import com.galrafen.u.network.messages.SendMessageTask;
 import com.galrafen.u.network.messages.SendPictureMessageTask;
 import com.galrafen.u.network.messages.SendTextMessageTask;
+import com.galrafen.u.services.SessionStatusService;
 import com.galrafen.u.ui.adapters.MessagesAdapter;
 import com.galrafen.u.ui.utils.BitmapUtils;
 import com.galrafen.u.utils.AnalyticsUtils;
@@ -107,7 +108,7 @@ public class MessagesActivity extends GetPictureActivity implements TextWatcher,
         // registered.
         if (getSessionId() != null) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mNewMessagesReceiver,
-                    new IntentFilter("com.galrafen.u.ACTION_MESSAGES"));
+                    new IntentFilter(SessionStatusService.ACTION_MESSAGES));
         }
     }
 
@@ -125,7 +126,7 @@ public class MessagesActivity extends GetPictureActivity implements TextWatcher,
     public void onBackPressed() {
         // When the screen was not opened from the map, the map activity is brought back to the
         // front, reusing the existing instance instead of stacking a new one.
-        if (getIntent().getBooleanExtra("is_from_map", false)) {
+        if (getIntent().getBooleanExtra(Extras.IS_FROM_MAP, false)) {
             super.onBackPressed();
         } else {
             finish();
@@ -373,7 +374,7 @@ public class MessagesActivity extends GetPictureActivity implements TextWatcher,
     private BroadcastReceiver mNewMessagesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            (new AudioPlayer(MessagesActivity.this)).playRawFile(R.raw.new_message);
+            new AudioPlayer(MessagesActivity.this).playRawFile(R.raw.new_message);
             initMessages();
         }
     };
@@ -440,7 +441,7 @@ public class MessagesActivity extends GetPictureActivity implements TextWatcher,
         Message msg = (Message) adapterView.getItemAtPosition(position);
         if (msg instanceof PictureMessage) {
             Intent intent = new Intent(this, GalleryActivity.class);
-            intent.putExtra("image_uri", msg.getMessage());
+            intent.putExtra(Extras.IMG_URI, msg.getMessage());
             startActivity(intent);
         }
     }
