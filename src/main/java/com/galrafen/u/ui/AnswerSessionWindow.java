@@ -34,6 +34,7 @@ import com.galrafen.u.network.NetworkTask;
 import com.galrafen.u.network.TaskManager;
 import com.galrafen.u.network.session.IgnoreSessionTask;
 import com.galrafen.u.notifications.PushMessage;
+import com.galrafen.u.notifications.PushUtils;
 import com.galrafen.u.notifications.SocketService;
 import com.galrafen.u.ui.adapters.HorizontalContactsAdapter;
 import com.galrafen.u.ui.views.ParticipantView;
@@ -68,11 +69,11 @@ public class AnswerSessionWindow extends Service implements TaskManager.OnTaskEx
         MyLog.i(TAG, "onStartCommand");
         // Type 1 queues or shows invitations. Type 8 closes the window only when it comes from the
         // inviter currently shown; other types do nothing.
-        PushMessage pushMessage = (PushMessage) intent.getSerializableExtra("push_message");
-        if (pushMessage.getType() == 1) {
+        PushMessage pushMessage = (PushMessage) intent.getSerializableExtra(Extras.PUSH_MESSAGE);
+        if (pushMessage.getType() == PushUtils.TYPE_INVITE) {
             handleInvitations(intent);
 
-        } else if (pushMessage.getType() == 8
+        } else if (pushMessage.getType() == PushUtils.TYPE_INVITATION_CANCELED
                 && mInvitation != null
                 && pushMessage.getInviterId().equals(mInvitation.getInviter().getDeviceId())) {
 
@@ -121,7 +122,7 @@ public class AnswerSessionWindow extends Service implements TaskManager.OnTaskEx
     }
 
     private void initViews(Intent intent) {
-        PushMessage message = (PushMessage) intent.getSerializableExtra("push_message");
+        PushMessage message = (PushMessage) intent.getSerializableExtra(Extras.PUSH_MESSAGE);
         mRootView = LayoutInflater.from(this).inflate(R.layout.activity_answer_session, null);
         TextView tv = (TextView) mRootView.findViewById(R.id.answer_message);
         tv.setText(message.getMessage());
@@ -250,8 +251,8 @@ public class AnswerSessionWindow extends Service implements TaskManager.OnTaskEx
 
         } else {
             Intent intent = new Intent(this, Config.getInstance().getMapActivity());
-            intent.putExtra("notification_type", 1);
-            intent.putExtra("session_id", mInvitation.getSessionId());
+            intent.putExtra(Extras.PUSH_TYPE, PushUtils.TYPE_INVITE);
+            intent.putExtra(Extras.SESSION_ID, mInvitation.getSessionId());
             // NEW_TASK is required when starting an activity from a service.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
