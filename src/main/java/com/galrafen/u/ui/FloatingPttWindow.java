@@ -223,11 +223,11 @@ public class FloatingPttWindow implements
         // The two fixed strings report recording state. Any other value is the recording itself
         // and is sent.
         switch (message) {
-            case "message_ended":
+            case PTTButton.MESSAGE_ENDED:
                 mPttButton.setLoading(true);
                 break;
 
-            case "message_error":
+            case PTTButton.MESSAGE_ERROR:
                 mPttButton.setLoading(false);
                 break;
 
@@ -246,7 +246,7 @@ public class FloatingPttWindow implements
         if (SocketService.isConnected()) {
             SocketPttEmit msg = new SocketPttEmit(message);
             mService.startService(new Intent(mService, SocketService.class)
-                    .putExtra("emit_message", msg));
+                    .putExtra(Extras.EMIT_MESSAGE, msg));
 
             String sessionId = AppStatus.getSessionId();
             if (!TextUtils.isEmpty(sessionId)) {
@@ -341,7 +341,7 @@ public class FloatingPttWindow implements
             mService.quitSession();
 
         } else if (id == R.id.ptt_options_hide) {
-            mService.sendBroadcast(new Intent("com.galrafen.u.ACTION_SWITCH_PTT"));
+            mService.sendBroadcast(new Intent(SessionStatusService.ACTION_SWITCH_PTT));
 
         }
 
