@@ -11,13 +11,13 @@ public class GaDistanceMatrix extends GoogleApiBaseModel {
      * seconds. A 90 s duration gives now + 90000. Returns -1 when any part is missing.
      */
     public long getETA() {
-        long eta = -1;
+        long eta = ERROR;
         if (rows != null && !rows.isEmpty()) {
             List<Element> elements = rows.get(0).elements;
             if (elements != null && !elements.isEmpty()) {
                 Duration d = elements.get(0).duration;
                 if (d == null) {
-                    eta = -1;
+                    eta = ERROR;
                 } else {
                     eta = System.currentTimeMillis() + d.value * 1000;
                 }
