@@ -17,7 +17,7 @@ import java.util.Date;
 public class MessageDeserializer implements JsonDeserializer<Message> {
 
 	@Override
-	public Message deserialize(JsonElement element, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+	public Message deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		JsonObject obj = element.getAsJsonObject();
 		
 		// A fresh Gson carrying only the UTC date adapter parses the subclass, so other adapters
