@@ -14,8 +14,6 @@ public class PlaceResultParser extends BaseParser {
 		GaPlaceResult res = (GaPlaceResult) super.parse(json);
 
 		// Returns the nested result, not the outer response; classOfT must map to GaPlaceResult.
-		res = res.getResult();
-
-		return res;
+		return res.getResult();
 	}
 }
