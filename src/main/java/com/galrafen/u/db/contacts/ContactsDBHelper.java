@@ -35,16 +35,16 @@ public class ContactsDBHelper {
     private ContactsDBHandler mHandler;
     public static final int RECENT_COUNT = 5;
     private static final String[] PARTICIPANT_DETAILS_COLUMNS = new String[]{
-            "_id",
-            "device_id",
-            "name",
-            "picture_uri",
-            "phone_numbers"};
+            ContactsDBHandler.KEY_ID,
+            ContactsDBHandler.KEY_DEVICE_ID,
+            ContactsDBHandler.KEY_NAME,
+            ContactsDBHandler.KEY_PIC_URI,
+            ContactsDBHandler.KEY_PHONES};
     private static final String[] MESSAGES_DETAILS_COLUMNS = new String[]{
-            "_id",
-            "device_id",
-            "name",
-            "picture_uri"};
+            ContactsDBHandler.KEY_ID,
+            ContactsDBHandler.KEY_DEVICE_ID,
+            ContactsDBHandler.KEY_NAME,
+            ContactsDBHandler.KEY_PIC_URI};
 
     public ContactsDBHelper(Context context) {
         mHandler = ContactsDBHandler.getInstance(context);
@@ -61,8 +61,8 @@ public class ContactsDBHelper {
      */
     public void prepareForUpdate() {
         ContentValues values = new ContentValues();
-        values.put("is_updated", false);
-        mHandler.getWritableDatabase().update("contacts", values, null, null);
+        values.put(ContactsDBHandler.KEY_UPDATED, false);
+        mHandler.getWritableDatabase().update(ContactsDBHandler.TABLE_CONTACTS, values, null, null);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ContactsDBHelper {
      */
     public void finishUpdate() {
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        db.delete("contacts",
+        db.delete(ContactsDBHandler.TABLE_CONTACTS,
                 "is_updated=?",
                 new String[]{"0"});
     }
@@ -121,7 +121,7 @@ public class ContactsDBHelper {
      */
     public List<Contact> getAllContacts(String[] columns) {
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        Cursor cursor = db.query("contacts", columns, null, null, null, null, null);
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS, columns, null, null, null, null, null);
         List<Contact> contacts = getContactsFromCursor(cursor);
         cursor.close();
         return contacts;
@@ -134,7 +134,7 @@ public class ContactsDBHelper {
      * @param ids Set of contacts ids to get the details from.
      */
     public List<Contact> getContactsFromSet(Set<Long> ids) {
-        String[] columns = {"name", "phone_numbers", "_id"};
+        String[] columns = {ContactsDBHandler.KEY_NAME, ContactsDBHandler.KEY_PHONES, ContactsDBHandler.KEY_ID};
         GroupsDBHelper gHelper = new GroupsDBHelper();
         //first go over the ids set, and for the groups ids replace with their children.
         Set<Long> allSet = new HashSet<>();
@@ -150,7 +150,7 @@ public class ContactsDBHelper {
         }
 
         Set<String> ids_str = new HashSet<>(allSet.size());
-        StringBuilder builder = new StringBuilder("_id");
+        StringBuilder builder = new StringBuilder(ContactsDBHandler.KEY_ID);
         builder.append(" IN (");
         // Builds one placeholder per id, e.g. ids {4, 9, 12} give "_id IN (?,?,?)". The trailing
         // comma, if any, is then replaced by the closing parenthesis; no ids give "_id IN ()".
@@ -164,7 +164,7 @@ public class ContactsDBHelper {
         String[] selectionArgs = ids_str.toArray(new String[allSet.size()]);
 
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        Cursor cursor = db.query("contacts", columns, selection, selectionArgs, null, null, null);
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS, columns, selection, selectionArgs, null, null, null);
         List<Contact> selected = getContactsFromCursor(cursor);
 
         cursor.close();
@@ -176,8 +176,8 @@ public class ContactsDBHelper {
      */
     public List<Contact> getContactsToSync() {
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        Cursor cursor = db.query("contacts",
-                new String[]{"_id", "phone_numbers"},
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS,
+                new String[]{ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_PHONES},
                 "is_synced=?",
                 new String[]{"0"}, null, null, null);
         List<Contact> contacts = getContactsFromCursor(cursor);
@@ -192,11 +192,11 @@ public class ContactsDBHelper {
     public void setContactsSynced(List<ServerContact> serverContacts) {
         // A null or empty list does nothing.
         if (serverContacts != null && !serverContacts.isEmpty()) {
-            String[] columns = new String[]{"picture_uri"};
+            String[] columns = new String[]{ContactsDBHandler.KEY_PIC_URI};
             // values is reused across the loop. picture_uri is removed when not needed so that one
             // contact's picture is not carried over to the next.
             ContentValues values = new ContentValues();
-            values.put("is_synced", true);
+            values.put(ContactsDBHandler.KEY_SYNCED, true);
             SQLiteDatabase db = mHandler.getWritableDatabase();
             for (ServerContact sContact : serverContacts) {
                 Contact dbContact = getContact(sContact.getContactId(), columns);
@@ -210,12 +210,12 @@ public class ContactsDBHelper {
                 // The server picture is stored only when the row has none, so an existing picture
                 // is kept.
                 if (TextUtils.isEmpty(dbPic)) {
-                    values.put("picture_uri", sPic);
+                    values.put(ContactsDBHandler.KEY_PIC_URI, sPic);
                 } else {
-                    values.remove("picture_uri");
+                    values.remove(ContactsDBHandler.KEY_PIC_URI);
                 }
-                values.put("seeu_phone", sContact.getSeeUPhone());
-                db.update("contacts", values,
+                values.put(ContactsDBHandler.KEY_SEEU_PHONE, sContact.getSeeUPhone());
+                db.update(ContactsDBHandler.TABLE_CONTACTS, values,
                         "_id=?",
                         new String[]{String.valueOf(sContact.getContactId())});
             }
@@ -229,10 +229,10 @@ public class ContactsDBHelper {
         SQLiteDatabase db = mHandler.getWritableDatabase();
         // Returns one row per distinct letter_index, sorted with the UNICODE collation.
         Cursor cursor = db.query(true,
-                "contacts",
-                new String[]{"_id", "letter_index"},
+                ContactsDBHandler.TABLE_CONTACTS,
+                new String[]{ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_INDEX},
                 null, null,
-                "letter_index",
+                ContactsDBHandler.KEY_INDEX,
                 null,
                 "letter_index COLLATE UNICODE ASC",
                 null);
@@ -243,15 +243,15 @@ public class ContactsDBHelper {
         Resources res = App.getApp().getResources();
         // Extra header rows come before the letter rows. They use negative _id values (-1 recent,
         // -2 groups) so they can be told apart from letter rows.
-        MatrixCursor extraCursor = new MatrixCursor(new String[]{"_id", "letter_index"});
+        MatrixCursor extraCursor = new MatrixCursor(new String[]{ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_INDEX});
         // The recent row is added only when at least one contact has a recorded interaction.
         if (hasResent()) {
             String resent = res.getString(R.string.contacts_recent);
-            extraCursor.addRow(new Object[]{-1, resent});
+            extraCursor.addRow(new Object[]{ContactsDBHandler.ID_RESENT, resent});
         }
         if (Config.getInstance().getAppCustomizationOrDefault().isGroupsEnabled()) {
             String groups = res.getString(R.string.groups);
-            extraCursor.addRow(new Object[]{-2, groups});
+            extraCursor.addRow(new Object[]{ContactsDBHandler.ID_GROUPS, groups});
         }
 
         Cursor cursor = getListGroups();
@@ -268,11 +268,11 @@ public class ContactsDBHelper {
         // Matches names that start with the constraint or contain a word starting with it, e.g.
         // "jo" matches "John" and "Mary Jones".
         Cursor cursor = db.query(true,
-                "contacts",
-                new String[]{"_id", "letter_index"},
+                ContactsDBHandler.TABLE_CONTACTS,
+                new String[]{ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_INDEX},
                 "name LIKE ? OR name LIKE ? COLLATE NOCASE",
                 new String[]{constraint + "%", "% " + constraint + "%"},
-                "letter_index",
+                ContactsDBHandler.KEY_INDEX,
                 null,
                 "letter_index COLLATE UNICODE ASC",
                 null);
@@ -300,13 +300,13 @@ public class ContactsDBHelper {
         }
 
         Cursor cursor = db.query(true,
-                "contacts",
+                ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{
-                        "_id",
-                        "name",
-                        "picture_uri",
-                        "device_id",
-                        "phone_numbers"},
+                        ContactsDBHandler.KEY_ID,
+                        ContactsDBHandler.KEY_NAME,
+                        ContactsDBHandler.KEY_PIC_URI,
+                        ContactsDBHandler.KEY_DEVICE_ID,
+                        ContactsDBHandler.KEY_PHONES},
                 where,
                 args,
                 null,
@@ -332,13 +332,13 @@ public class ContactsDBHelper {
      */
     public Cursor getResent() {
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        Cursor cursor = db.query("contacts",
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{
-                        "_id",
-                        "name",
-                        "picture_uri",
-                        "device_id",
-                        "phone_numbers"},
+                        ContactsDBHandler.KEY_ID,
+                        ContactsDBHandler.KEY_NAME,
+                        ContactsDBHandler.KEY_PIC_URI,
+                        ContactsDBHandler.KEY_DEVICE_ID,
+                        ContactsDBHandler.KEY_PHONES},
                 "last_interaction>?",
                 new String[]{"0"},
                 null, null,
@@ -370,8 +370,8 @@ public class ContactsDBHelper {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = mHandler.getWritableDatabase();
         for (long contactId : selectedContacts) {
-            values.put("last_interaction", currentTime);
-            db.update("contacts", values,
+            values.put(ContactsDBHandler.KEY_LAST_INTERACT, currentTime);
+            db.update(ContactsDBHandler.TABLE_CONTACTS, values,
                     "_id=?",
                     new String[]{String.valueOf(contactId)});
         }
@@ -379,9 +379,9 @@ public class ContactsDBHelper {
 
     public void setLastInteracted(long contactId, long lastInteraction) {
         ContentValues values = new ContentValues();
-        values.put("last_interaction", lastInteraction);
+        values.put(ContactsDBHandler.KEY_LAST_INTERACT, lastInteraction);
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        db.update("contacts", values,
+        db.update(ContactsDBHandler.TABLE_CONTACTS, values,
                 "_id=?",
                 new String[]{String.valueOf(contactId)});
     }
@@ -505,7 +505,7 @@ public class ContactsDBHelper {
             // unchanged _id.
             if (needDBupdate) {
                 ContentValues values = getContentValues(contact);
-                db.update("contacts", values,
+                db.update(ContactsDBHandler.TABLE_CONTACTS, values,
                         "_id=?",
                         new String[]{String.valueOf(contact.getId())});
             }
@@ -545,37 +545,37 @@ public class ContactsDBHelper {
      */
     private void addContact(Contact contact, SQLiteDatabase db) {
         ContentValues values = getContentValues(contact);
-        values.put("is_updated", true);
+        values.put(ContactsDBHandler.KEY_UPDATED, true);
         ContactsDBHandler.ContactState state = getContactState(contact, db);
         switch (state) {
             case NEW:
                 // New rows start unsynced so that getContactsToSync returns them.
-                values.put("is_synced", false);
-                db.insert("contacts", null, values);
+                values.put(ContactsDBHandler.KEY_SYNCED, false);
+                db.insert(ContactsDBHandler.TABLE_CONTACTS, null, values);
                 return;
             case UNCHANGED:
                 // Only the mark is written, leaving the data columns untouched.
                 values = new ContentValues();
-                values.put("is_updated", true);
+                values.put(ContactsDBHandler.KEY_UPDATED, true);
                 break;
             // Falls through to EDITED. A phone change also resets is_synced, then gets the same
             // picture handling.
             case EDITED_NEED_SYNC:
-                values.put("is_synced", false);
+                values.put(ContactsDBHandler.KEY_SYNCED, false);
             case EDITED:
             {
                 String picUri = contact.getPictureUri();
                 // An http picture from the contact is not written, so the stored picture_uri
                 // stays.
                 if (picUri != null && picUri.startsWith("http")) {
-                    values.remove("picture_uri");
+                    values.remove(ContactsDBHandler.KEY_PIC_URI);
                 }
                 break;
             }
             default:
                 break;
         }
-        db.update("contacts", values,
+        db.update(ContactsDBHandler.TABLE_CONTACTS, values,
                 "_id=?",
                 new String[]{String.valueOf(contact.getId())});
     }
@@ -602,7 +602,7 @@ public class ContactsDBHelper {
      * Returns only the first matching row, or null when there is none.
      */
     private Contact getContact(String selection, String[] selectionArgs, String[] columns, SQLiteDatabase db) {
-        Cursor cursor = db.query("contacts", columns, selection, selectionArgs,
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS, columns, selection, selectionArgs,
                 null, null, null);
         Contact c = null;
         if (cursor.moveToFirst()) {
@@ -613,7 +613,7 @@ public class ContactsDBHelper {
     }
 
     private Contact getContactFromDeviceId(String deviceId, String[] columns, SQLiteDatabase db) {
-        Cursor cursor = db.query("contacts", columns,
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS, columns,
                 "device_id=?",
                 new String[]{deviceId},
                 null, null, null, null);
@@ -633,27 +633,27 @@ public class ContactsDBHelper {
     private ContentValues getContentValues(Contact contact) {
         ContentValues values = new ContentValues();
         if (contact.getId() != null) {
-            values.put("_id", contact.getId());
+            values.put(ContactsDBHandler.KEY_ID, contact.getId());
         }
         if (contact.getName() != null) {
-            values.put("name", contact.getName());
+            values.put(ContactsDBHandler.KEY_NAME, contact.getName());
             String indexLetter = contact.getName().substring(0, 1).toUpperCase(Locale.getDefault());
-            values.put("letter_index", indexLetter);
+            values.put(ContactsDBHandler.KEY_INDEX, indexLetter);
         }
         if (contact.getPhoneNumbersStr() != null) {
-            values.put("phone_numbers", contact.getPhoneNumbersStr());
+            values.put(ContactsDBHandler.KEY_PHONES, contact.getPhoneNumbersStr());
         }
         if (contact.getPictureUri() != null) {
-            values.put("picture_uri", contact.getPictureUri());
+            values.put(ContactsDBHandler.KEY_PIC_URI, contact.getPictureUri());
         }
         if (contact.getDeviceId() != null) {
-            values.put("device_id", contact.getDeviceId());
+            values.put(ContactsDBHandler.KEY_DEVICE_ID, contact.getDeviceId());
         }
         if (contact.getSeeuPhone() != null) {
-            values.put("seeu_phone", contact.getSeeuPhone());
+            values.put(ContactsDBHandler.KEY_SEEU_PHONE, contact.getSeeuPhone());
         }
         if (contact.getDeviceId() != null) {
-            values.put("device_id", contact.getDeviceId());
+            values.put(ContactsDBHandler.KEY_DEVICE_ID, contact.getDeviceId());
         }
         return values;
     }
@@ -664,21 +664,21 @@ public class ContactsDBHelper {
      */
     public Contact getContactFromCursor(Cursor cursor) {
         Contact contact = new Contact();
-        int columnIndex = cursor.getColumnIndex("_id");
+        int columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_ID);
         if (columnIndex != -1) {
             contact.setId(cursor.getLong(columnIndex));
         }
-        if ((columnIndex = cursor.getColumnIndex("name")) != -1) {
+        if ((columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_NAME)) != -1) {
             contact.setName(cursor.getString(columnIndex));
         }
-        if ((columnIndex = cursor.getColumnIndex("phone_numbers")) != -1) {
+        if ((columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_PHONES)) != -1) {
             contact.setPhoneNumbersStr(cursor.getString(columnIndex));
         }
-        if ((columnIndex = cursor.getColumnIndex("picture_uri")) != -1) {
+        if ((columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_PIC_URI)) != -1) {
             contact.setPictureUri(cursor.getString(columnIndex));
         }
 
-        if ((columnIndex = cursor.getColumnIndex("device_id")) != -1) {
+        if ((columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_DEVICE_ID)) != -1) {
             contact.setDeviceId(cursor.getString(columnIndex));
         }
 
@@ -705,18 +705,18 @@ public class ContactsDBHelper {
      */
     private ContactsDBHandler.ContactState getContactState(Contact contact, SQLiteDatabase db) {
         ContactsDBHandler.ContactState contactState;
-        Cursor cursor = db.query("contacts",
+        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{
-                        "name",
-                        "phone_numbers",
-                        "picture_uri"},
+                        ContactsDBHandler.KEY_NAME,
+                        ContactsDBHandler.KEY_PHONES,
+                        ContactsDBHandler.KEY_PIC_URI},
                 "_id=?",
                 new String[]{String.valueOf(contact.getId())},
                 null, null, null);
         if (cursor.moveToFirst()) {
-            String phoneNumbers = cursor.getString(cursor.getColumnIndex("phone_numbers"));
-            String name = cursor.getString(cursor.getColumnIndex("name"));
-            String pictureUri = cursor.getString(cursor.getColumnIndex("picture_uri"));
+            String phoneNumbers = cursor.getString(cursor.getColumnIndex(ContactsDBHandler.KEY_PHONES));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsDBHandler.KEY_NAME));
+            String pictureUri = cursor.getString(cursor.getColumnIndex(ContactsDBHandler.KEY_PIC_URI));
             if (!phoneNumbers.equals(contact.getPhoneNumbersStr())) {
                 contactState = ContactsDBHandler.ContactState.EDITED_NEED_SYNC;
             } else if (!name.equals(contact.getName())) {

@@ -57,20 +57,20 @@ public class GroupsDBHelper {
 	public Cursor getContactsGroups() {
 		SQLiteDatabase db = this.mHandler.getWritableDatabase();
 
-		Cursor groupsCursor = db.query("groups", new String[] { "_id", "name",
-				"picture_uri", "members_names" }, null, null, null, null, null);
+		Cursor groupsCursor = db.query(ContactsDBHandler.TABLE_GROUPS, new String[] { ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_NAME,
+				ContactsDBHandler.KEY_PIC_URI, ContactsDBHandler.KEY_MEMBERS_NAMES }, null, null, null, null, null);
 
 		// Extra rows carry only an _id and follow every group row, because the MergeCursor lists
 		// groupsCursor first. The groups cursor stays open and is closed when the returned cursor
 		// is closed.
-		MatrixCursor c = new MatrixCursor(new String[] { "_id" });
+		MatrixCursor c = new MatrixCursor(new String[] { ContactsDBHandler.KEY_ID });
 
 		// if there are no groups, add an extra row with id -1
 		if (!groupsCursor.moveToFirst()) {
-			c.addRow(new Object[] { -1 });
+			c.addRow(new Object[] { ContactsDBHandler.ID_NO_GROUPS });
 		}
 		// extra row with id -2
-		c.addRow(new Object[] { -2 });
+		c.addRow(new Object[] { ContactsDBHandler.ID_WHATSAPP });
 		return new MergeCursor(new Cursor[] { groupsCursor, c });
 	}
 
@@ -135,7 +135,7 @@ public class GroupsDBHelper {
 	public boolean deleteGroup(long id) {
 		boolean isRemoved = false;
 		SQLiteDatabase db = this.mHandler.getWritableDatabase();
-		int delete = db.delete("groups", "_id=?", new String[] { String.valueOf(id) });
+		int delete = db.delete(ContactsDBHandler.TABLE_GROUPS, "_id=?", new String[] { String.valueOf(id) });
 		isRemoved = (delete != 0);
 
 		if (isRemoved) {
@@ -162,14 +162,14 @@ public class GroupsDBHelper {
 	 */
 	public Set<Long> getContactsIdsFromGroup(long id) {
 		// Only the members column is read, so the other fields of this group stay unset.
-		ContactsGroup group = getGroup(id, new String[] { "members" });
+		ContactsGroup group = getGroup(id, new String[] { ContactsDBHandler.KEY_MEMBERS });
 		return group.getMembers();
 	}
 
 	private void setMembersDetails(ContactsGroup group) {
 		ContactsDBHelper contactsDb = new ContactsDBHelper();
 		String names = "";
-		String[] columns = new String[] { "name", "picture_uri" };
+		String[] columns = new String[] { ContactsDBHandler.KEY_NAME, ContactsDBHandler.KEY_PIC_URI };
 		// At most MAX_NAMES members are used. The array is filled from its last slot down, so the
 		// first member read ends up last. For example, 7 members give 5 slots, filled in the order
 		// 4, 3, 2, 1, 0.
@@ -237,23 +237,23 @@ public class GroupsDBHelper {
 	private ContentValues getGroupValues(ContactsGroup group) {
 		ContentValues values = new ContentValues();
 		if (group.getId() != null) {
-			values.put("_id", group.getId());
+			values.put(ContactsDBHandler.KEY_ID, group.getId());
 		}
 		if (group.getName() != null) {
-			values.put("name", group.getName());
+			values.put(ContactsDBHandler.KEY_NAME, group.getName());
 		}
 		if (group.getPictureUri() != null) {
-			values.put("picture_uri", group.getPictureUri());
+			values.put(ContactsDBHandler.KEY_PIC_URI, group.getPictureUri());
 		}
 		if (group.getLargeImageUri() != null) {
-			values.put("large_pic_uri", group.getLargeImageUri());
+			values.put(ContactsDBHandler.KEY_LARGE_PIC_URI, group.getLargeImageUri());
 		}
 		if (group.getMembers() != null) {
 			String ids = getContactsIds(group.getMembers());
-			values.put("members", ids);
+			values.put(ContactsDBHandler.KEY_MEMBERS, ids);
 		}
 		if (group.getMembersNames() != null) {
-			values.put("members_names", group.getMembersNames());
+			values.put(ContactsDBHandler.KEY_MEMBERS_NAMES, group.getMembersNames());
 		}
 
 		return values;
@@ -277,9 +277,9 @@ public class GroupsDBHelper {
 		Long id = group.getId();
 		// A new id is the highest existing _id plus one. An empty table starts at Long.MIN_VALUE.
 		if (id == null) {
-			String[] columns = new String[] { "_id" };
+			String[] columns = new String[] { ContactsDBHandler.KEY_ID };
 			String order = "_id DESC";
-			Cursor cursor = db.query("groups", columns, null, null, null, null, order, "1");
+			Cursor cursor = db.query(ContactsDBHandler.TABLE_GROUPS, columns, null, null, null, null, order, "1");
 			if (cursor.moveToFirst()) {
 				id = cursor.getLong(0) + 1;
 			} else {
@@ -287,12 +287,12 @@ public class GroupsDBHelper {
 			}
 			cursor.close();
 			// Inserting Row
-			values.put("_id", id);
-			db.insert("groups", null, values);
+			values.put(ContactsDBHandler.KEY_ID, id);
+			db.insert(ContactsDBHandler.TABLE_GROUPS, null, values);
 		} else {
 			String[] whereArgs = new String[] { String.valueOf(group.getId()) };
 			String whereClause = "_id=?";
-			db.update("groups", values, whereClause, whereArgs);
+			db.update(ContactsDBHandler.TABLE_GROUPS, values, whereClause, whereArgs);
 		}
 		MyLog.i(TAG, "new inserted id: " + id);
 		return id;
@@ -303,7 +303,7 @@ public class GroupsDBHelper {
 		ContactsGroup group = null;
 
 		// Null columns reads every column. Returns null when no row has this id.
-		Cursor cursor = db.query("groups", columns, "_id=?", new String[] { String.valueOf(id) }, null, null, null, null);
+		Cursor cursor = db.query(ContactsDBHandler.TABLE_GROUPS, columns, "_id=?", new String[] { String.valueOf(id) }, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			group = getGroupFromCursor(cursor);
 		}
@@ -314,31 +314,31 @@ public class GroupsDBHelper {
 	/** Returns a group according to a cursor. */
 	public ContactsGroup getGroupFromCursor(Cursor cursor) {
 		ContactsGroup group = new ContactsGroup();
-		int columnIndex = cursor.getColumnIndex("_id");
+		int columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_ID);
 		if (columnIndex != -1) {
-			group.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+			group.setId(cursor.getLong(cursor.getColumnIndex(ContactsDBHandler.KEY_ID)));
 
 		}
-		columnIndex = cursor.getColumnIndex("name");
+		columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_NAME);
 		if (columnIndex != -1) {
 			group.setName(cursor.getString(columnIndex));
 
 		}
-		columnIndex = cursor.getColumnIndex("picture_uri");
+		columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_PIC_URI);
 		if (columnIndex != -1) {
 			group.setPictureUri(cursor.getString(columnIndex));
 
 		}
-		columnIndex = cursor.getColumnIndex("large_pic_uri");
+		columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_LARGE_PIC_URI);
 		if (columnIndex != -1) {
 			group.setLargeImageUri(cursor.getString(columnIndex));
 
 		}
-		columnIndex = cursor.getColumnIndex("members_names");
+		columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_MEMBERS_NAMES);
 		if (columnIndex != -1) {
 			group.setMembersNames(cursor.getString(columnIndex));
 		}
-		columnIndex = cursor.getColumnIndex("members");
+		columnIndex = cursor.getColumnIndex(ContactsDBHandler.KEY_MEMBERS);
 		if (columnIndex != -1) {
 			String ids = cursor.getString(columnIndex);
 			group.setMembers(getSetFromIds(ids));
