@@ -87,8 +87,7 @@ public class ContactsDBHelper {
 
     public Contact getContact(long contactId, String[] columns) {
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        Contact contact = getContactFromId(contactId, columns, db);
-        return contact;
+        return getContactFromId(contactId, columns, db);
     }
 
     public Contact getContactFromName(String name) {
@@ -228,7 +227,7 @@ public class ContactsDBHelper {
     public Cursor getListGroups() {
         SQLiteDatabase db = mHandler.getWritableDatabase();
         // Returns one row per distinct letter_index, sorted with the UNICODE collation.
-        Cursor cursor = db.query(true,
+        return db.query(true,
                 ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_INDEX},
                 null, null,
@@ -236,7 +235,6 @@ public class ContactsDBHelper {
                 null,
                 "letter_index COLLATE UNICODE ASC",
                 null);
-        return cursor;
     }
 
     public Cursor getListGroupsWithExtras() {
@@ -267,7 +265,7 @@ public class ContactsDBHelper {
         SQLiteDatabase db = mHandler.getWritableDatabase();
         // Matches names that start with the constraint or contain a word starting with it, e.g.
         // "jo" matches "John" and "Mary Jones".
-        Cursor cursor = db.query(true,
+        return db.query(true,
                 ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{ContactsDBHandler.KEY_ID, ContactsDBHandler.KEY_INDEX},
                 "name LIKE ? OR name LIKE ? COLLATE NOCASE",
@@ -276,7 +274,6 @@ public class ContactsDBHelper {
                 null,
                 "letter_index COLLATE UNICODE ASC",
                 null);
-        return cursor;
     }
 
     /**
@@ -299,7 +296,7 @@ public class ContactsDBHelper {
                     "name LIKE ? ) COLLATE NOCASE";
         }
 
-        Cursor cursor = db.query(true,
+        return db.query(true,
                 ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{
                         ContactsDBHandler.KEY_ID,
@@ -313,7 +310,6 @@ public class ContactsDBHelper {
                 null,
                 "name ASC",
                 null);
-        return cursor;
     }
 
     /**
@@ -332,7 +328,7 @@ public class ContactsDBHelper {
      */
     public Cursor getResent() {
         SQLiteDatabase db = mHandler.getWritableDatabase();
-        Cursor cursor = db.query(ContactsDBHandler.TABLE_CONTACTS,
+        return db.query(ContactsDBHandler.TABLE_CONTACTS,
                 new String[]{
                         ContactsDBHandler.KEY_ID,
                         ContactsDBHandler.KEY_NAME,
@@ -344,7 +340,6 @@ public class ContactsDBHelper {
                 null, null,
                 "last_interaction DESC",
                 String.valueOf(RECENT_COUNT));
-        return cursor;
     }
 
     /**

@@ -110,8 +110,7 @@ public class GroupsDBHelper {
 	public ContactsGroup getGroup(long id, String[] columns) {
 
 		SQLiteDatabase db = this.mHandler.getWritableDatabase();
-		ContactsGroup group = getGroup(id, columns, db);
-		return group;
+		return getGroup(id, columns, db);
 	}
 
 	/** Gets all the groups from the table */
@@ -283,7 +282,7 @@ public class GroupsDBHelper {
 			if (cursor.moveToFirst()) {
 				id = cursor.getLong(0) + 1;
 			} else {
-				id = (long) Long.MIN_VALUE;
+				id = Long.MIN_VALUE;
 			}
 			cursor.close();
 			// Inserting Row

@@ -248,8 +248,7 @@ public class MessagesDBHelper {
 	private long addMessage(Message message, SQLiteDatabase db, boolean isRead) {
 		ContentValues values = getValues(message);
 		values.put(MessagesDbHandler.KEY_IS_READ, isRead);
-		long newRowId = db.insert(MessagesDbHandler.TABLE_MESSAGES, null, values);
-		return newRowId;
+		return db.insert(MessagesDbHandler.TABLE_MESSAGES, null, values);
 	}
 
 	/** Creates a ContentValues from a message */
