@@ -49,8 +49,12 @@ import com.galrafen.u.network.TaskManager;
 import com.galrafen.u.network.messages.GetMessagesTask;
 import com.galrafen.u.network.session.QuitSessionTask;
 import com.galrafen.u.network.session.SessionStatusTask;
+import com.galrafen.u.notifications.PushUtils;
 import com.galrafen.u.notifications.SocketService;
+import com.galrafen.u.ui.BaseActivity;
+import com.galrafen.u.ui.Extras;
 import com.galrafen.u.ui.FloatingPttWindow;
+import com.galrafen.u.ui.MapActivity;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.MyLog;
 import com.galrafen.u.utils.Prefs;
@@ -129,9 +133,9 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
         mPollHandler = new Handler();
 
         // local broadcast
-        IntentFilter localFilter = new IntentFilter("com.galrafen.u.ACTION_MUTE");
-        localFilter.addAction("com.galrafen.u.ACTION_ON_RESUME");
-        localFilter.addAction("com.galrafen.u.ACTION_ON_STOP");
+        IntentFilter localFilter = new IntentFilter(MapActivity.ACTION_MUTED);
+        localFilter.addAction(BaseActivity.ACTION_ON_RESUME);
+        localFilter.addAction(BaseActivity.ACTION_ON_STOP);
         localFilter.addAction(ACTION_PTT_CHANGED);
         LocalBroadcastManager.getInstance(this).registerReceiver(mServiceReceiver, localFilter);
 
@@ -140,7 +144,7 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SWITCH_PTT);
         filter.addAction(ACTION_UNMUTE);
-        filter.addAction("com.galrafen.u.ACTION_PUSH");
+        filter.addAction(PushUtils.ACTION_PUSH);
         filter.addAction(ACTION_END_CALL);
         registerReceiver(mServiceReceiver, filter, "com.galrafen.u.C2D_MESSAGE", null);
 
@@ -512,7 +516,7 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
                 switch (action) {
-                    case "com.galrafen.u.ACTION_MUTE":
+                    case MapActivity.ACTION_MUTED:
                         setMutedOnNotification();
                         break;
 
@@ -521,15 +525,15 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
 
                         // send to activities
                         LocalBroadcastManager.getInstance(SessionStatusService.this)
-                                .sendBroadcast(new Intent("com.galrafen.u.ACTION_MUTE"));
+                                .sendBroadcast(new Intent(MapActivity.ACTION_MUTED));
                         break;
 
-                    case "com.galrafen.u.ACTION_ON_RESUME":
+                    case BaseActivity.ACTION_ON_RESUME:
                         managePttWindow();
                         postNotification();
                         break;
 
-                    case "com.galrafen.u.ACTION_ON_STOP":
+                    case BaseActivity.ACTION_ON_STOP:
                         if (TextUtils.isEmpty(AppStatus.getActivityOnTop())) {
                             // handle PTT button
                             managePttWindow();
@@ -550,8 +554,8 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
                         postNotification();
                         break;
 
-                    case "com.galrafen.u.ACTION_PUSH":
-                        if (intent.getIntExtra("notification_type", -1) == 7) {
+                    case PushUtils.ACTION_PUSH:
+                        if (intent.getIntExtra(Extras.PUSH_TYPE, -1) == PushUtils.TYPE_REMOVED_FROM_SESSION) {
                             onStatusUpdate(null);
                         }
                         break;
@@ -645,7 +649,7 @@ public class SessionStatusService extends Service implements GoogleApiClient.Con
 
                 // start classifying activity
                 startService(new Intent(SessionStatusService.this, ActivityRecognitionService.class)
-                        .putExtra("eta", true));
+                        .putExtra(Extras.ETA, true));
             }
         }
     }

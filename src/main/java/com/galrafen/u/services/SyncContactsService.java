@@ -22,6 +22,7 @@ import com.galrafen.u.models.BaseResponse;
 import com.galrafen.u.models.ServerContacts;
 import com.galrafen.u.models.user.SyncContactsRequest;
 import com.galrafen.u.network.user.SyncContactsTask;
+import com.galrafen.u.ui.Extras;
 import com.galrafen.u.utils.MyLog;
 import com.galrafen.u.utils.Prefs;
 
@@ -55,7 +56,7 @@ public class SyncContactsService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        int type = intent.getIntExtra("sync_type", TYPE_ALL);
+        int type = intent.getIntExtra(Extras.SYNC_TYPE, TYPE_ALL);
         switch (type) {
             case TYPE_ALL:
                 // Local import runs before the server upload so that getContactsToSync sees
@@ -272,7 +273,7 @@ public class SyncContactsService extends IntentService {
         // At most five contacts are marked. Each one gets a timestamp one millisecond older than
         // the one before it (now, now-1, ..., now-4), so their ranking is kept in the stored
         // times.
-        for (RecentCall call : recentCalls.subList(0, Math.min(5, recentCalls.size()))) {
+        for (RecentCall call : recentCalls.subList(0, Math.min(ContactsDBHelper.RECENT_COUNT, recentCalls.size()))) {
             helper.setLastInteracted(call.id, timeMillis);
             --timeMillis;
         }
@@ -314,7 +315,7 @@ public class SyncContactsService extends IntentService {
 
         try {
             cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    new String[]{"data1"},
+                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[] { contactId }, null);
         } catch (Exception e) {
@@ -329,7 +330,7 @@ public class SyncContactsService extends IntentService {
 
         if (cursor.moveToFirst()) {
             do {
-                String phone = cursor.getString(cursor.getColumnIndex("data1"));
+                String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 MyLog.i(TAG, "phone: " + phone);
 
                 Phonenumber.PhoneNumber np = validatePhone(phone, countryCode);
