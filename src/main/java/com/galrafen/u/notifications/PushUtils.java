@@ -26,6 +26,7 @@ import com.galrafen.u.network.messages.GetVoiceMessagesTask;
 import com.galrafen.u.network.session.GetInvitationsTask;
 import com.galrafen.u.services.SessionStatusService;
 import com.galrafen.u.ui.AnswerSessionWindow;
+import com.galrafen.u.ui.Extras;
 import com.galrafen.u.ui.MessagesActivity;
 import com.galrafen.u.utils.AnalyticsUtils;
 import com.galrafen.u.utils.AppStatus;
@@ -128,7 +129,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
 
     private void onInvitationCancelled(PushMessage pushMessage) {
         Intent service = new Intent(mContext, AnswerSessionWindow.class);
-        service.putExtra("push_message", pushMessage);
+        service.putExtra(Extras.PUSH_MESSAGE, pushMessage);
         mContext.startService(service);
     }
 
@@ -139,7 +140,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
     private void onPTTMessage(PushMessage pushMessage) {
         if (AppStatus.isMapOnTop()) {
             Intent dummy = new Intent(ACTION_PUSH);
-            dummy.putExtra("notification_type", TYPE_PTT_MSG);
+            dummy.putExtra(Extras.PUSH_TYPE, TYPE_PTT_MSG);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(dummy);
         } else {
             String sessionId = AppStatus.getSessionId();
@@ -159,9 +160,9 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
     private void onSocketPTTMessage(PushMessage pushMessage) {
         if (AppStatus.isMapOnTop()) {
             Intent dummy = new Intent(ACTION_PUSH);
-            dummy.putExtra("notification_type",
+            dummy.putExtra(Extras.PUSH_TYPE,
                     TYPE_SOCKET_PTT_MSG);
-            dummy.putExtra("push_message", pushMessage);
+            dummy.putExtra(Extras.PUSH_MESSAGE, pushMessage);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(dummy);
         } else {
             VoiceMessage vm = VoiceMessage.fromPushMessage(pushMessage);
@@ -180,7 +181,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
     private void onChatMessage(PushMessage pushMessage) {
         if (AppStatus.isMapOnTop()) {
             Intent dummy = new Intent(ACTION_PUSH);
-            dummy.putExtra("notification_type", TYPE_CHAT_MSG);
+            dummy.putExtra(Extras.PUSH_TYPE, TYPE_CHAT_MSG);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(dummy);
         } else {
             String sessionId = AppStatus.getSessionId();
@@ -226,7 +227,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
         if (sessionId.equals(AppStatus.getSessionId())) {
             if (AppStatus.isMapOnTop()) {
                 Intent dummy = new Intent(ACTION_PUSH);
-                dummy.putExtra("notification_type",
+                dummy.putExtra(Extras.PUSH_TYPE,
                         pushMessage.getType());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(dummy);
 
@@ -237,7 +238,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
                 AppStatus.setSessionId(null);
                 MessagesDBHelper messagesDBHelper = new MessagesDBHelper();
                 messagesDBHelper.clearAllMessages();
-                mContext.sendBroadcast(new Intent("com.galrafen.u.ACTION_END_CALL"));
+                mContext.sendBroadcast(new Intent(SessionStatusService.ACTION_END_CALL));
 
                 Prefs prefs = new Prefs();
                 // With no stored start time, no analytics event is sent.
@@ -294,7 +295,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
             AppStatus.setInvitations(invitations);
             Intent service = new Intent(mContext, AnswerSessionWindow.class);
             service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.putExtra("push_message",
+            service.putExtra(Extras.PUSH_MESSAGE,
                     pushMessage);
             mContext.startService(service);
 
@@ -338,7 +339,7 @@ public class PushUtils implements TaskManager.OnTaskExecuted {
         if (messageDB.getNewMessagesCount() != 0) {
             if (MessagesActivity.class.getSimpleName().equals(
                     AppStatus.getActivityOnTop())) {
-                Intent dummy = new Intent("com.galrafen.u.ACTION_MESSAGES");
+                Intent dummy = new Intent(SessionStatusService.ACTION_MESSAGES);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(dummy);
             } else {
                 Intent intent = new Intent(mContext, MessagesActivity.class);

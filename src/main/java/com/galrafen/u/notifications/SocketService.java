@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.galrafen.u.Config;
 import com.galrafen.u.models.messages.SocketEmitMessage;
 import com.galrafen.u.network.NetworkUtils;
+import com.galrafen.u.ui.Extras;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.MyLog;
 
@@ -129,8 +130,8 @@ public class SocketService extends Service {
 	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// The extra is a Parcelable SocketEmitMessage; without it any earlier pending message is
 		// kept.
-		if (intent != null && intent.hasExtra("emit_message")) {
-			mPendingMessage = intent.getParcelableExtra("emit_message");
+		if (intent != null && intent.hasExtra(Extras.EMIT_MESSAGE)) {
+			mPendingMessage = intent.getParcelableExtra(Extras.EMIT_MESSAGE);
 		}
 
 		// start listening to socket events if not already
@@ -202,11 +203,11 @@ public class SocketService extends Service {
 			mSocket.on(EVENT_MESSAGE, mMessageListener);
 			mSocket.on(EVENT_TYPING, mTypingListener);
 			// connect_error and connect_timeout share one listener that only logs.
-			mSocket.on("connect", mConnectListener);
-			mSocket.on("connect_error", mErrorListener);
-			mSocket.on("connect_timeout", mErrorListener);
-			mSocket.on("disconnect", mDisconnectListener);
-			mSocket.on("reconnect", mReconnectListener);
+			mSocket.on(Socket.EVENT_CONNECT, mConnectListener);
+			mSocket.on(Socket.EVENT_CONNECT_ERROR, mErrorListener);
+			mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, mErrorListener);
+			mSocket.on(Socket.EVENT_DISCONNECT, mDisconnectListener);
+			mSocket.on(Socket.EVENT_RECONNECT, mReconnectListener);
 		}
 
 		mSocket.connect();
@@ -260,7 +261,7 @@ public class SocketService extends Service {
 			emit(msg);
 			
 			/** set the push type for acknowledged voice messages **/
-			pushMessage.setType(-2);
+			pushMessage.setType(PushUtils.TYPE_SOCKET_PTT_MSG);
 		}
 
 		/** deliver the push message to PushUtils **/
@@ -280,7 +281,7 @@ public class SocketService extends Service {
 		// In-process broadcast; receivers register for ACTION_SOCKET_EVENT and read eventType and
 		// eventMessage.
 		LocalBroadcastManager.getInstance(this).sendBroadcast(
-				new Intent(ACTION_SOCKET_EVENT).putExtra("eventType", type).putExtra("eventMessage", message));
+				new Intent(ACTION_SOCKET_EVENT).putExtra(Extras.SOCKET_EVENT_TYPE, type).putExtra(Extras.SOCKET_EVENT_MSG, message));
 	}
 
 	private void logArgs(Object... args) {
