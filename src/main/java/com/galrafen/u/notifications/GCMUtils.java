@@ -166,8 +166,7 @@ public class GCMUtils {
     }
 
     private static String getPrefRegId() {
-        String regId = sPrefs.getString(PREF_REGISTRATION_ID, "");
-        return regId;
+        return sPrefs.getString(PREF_REGISTRATION_ID, "");
     }
 
     private static void savePrefRegId(String regId) {
@@ -202,8 +201,8 @@ public class GCMUtils {
      * Looks up the preferences itself, so it works even if checkGCM never ran.
      */
     public static void clearRegId(Context context) {
-        SharedPreferences sPrefs = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        sPrefs.edit().putString(PREF_REGISTRATION_ID, null).apply();
+        prefs.edit().putString(PREF_REGISTRATION_ID, null).apply();
     }
 }

@@ -161,7 +161,6 @@ public class PushMessage implements Serializable {
     @Override
     public String toString() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }
