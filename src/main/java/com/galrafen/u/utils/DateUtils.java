@@ -5,7 +5,6 @@ import java.util.Date;
 public class DateUtils {
 
     public static Date parseDate(String dateStr) {
-        Date date = new Date();
-        return date;
+        return new Date();
     }
 }
