@@ -151,11 +151,11 @@ public abstract class App extends Application {
     /**
      * The argument is used as a package name. A lookup failure means not installed.
      */
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed;
         try {
-            pm.getApplicationInfo(uri, 0);
+            pm.getApplicationInfo(packageName, 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
