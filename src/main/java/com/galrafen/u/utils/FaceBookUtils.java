@@ -37,7 +37,7 @@ public class FaceBookUtils {
 
 	private static final String[] READ_PERM = new String[] {};
 
-	private static FbLoginCallback mCallbak;
+	private static FbLoginCallback mCallback;
 	private static Activity mActivity;
 	private static Session.OpenRequest mOpenRequest;
 	private static boolean sIsRequestingPublish;
@@ -61,7 +61,7 @@ public class FaceBookUtils {
 		// Reset so a new login flow may request publish permissions again.
 		sIsRequestingPublish = false;
 
-		mCallbak = callback;
+		mCallback = callback;
 		mActivity = activity;
 
 		Session session = getSession(mActivity);
@@ -109,7 +109,7 @@ public class FaceBookUtils {
 			// No return here; a failed login session is not opened, so only the error callback
 			// fires.
 			if (state == SessionState.CLOSED_LOGIN_FAILED) {
-				mCallbak.onFbError(FacebookError.ERROR_LOGIN_CANCELED);
+				mCallback.onFbError(FacebookError.ERROR_LOGIN_CANCELED);
 			}
 
 			if (session.isOpened()) {
@@ -123,10 +123,10 @@ public class FaceBookUtils {
 						public void onCompleted(GraphUser user, Response response) {
 							MyLog.i(TAG, "getting user details");
 							if (user == null) {
-								mCallbak.onFbError(FacebookError.ERROR_NO_USER);
+								mCallback.onFbError(FacebookError.ERROR_NO_USER);
 							} else {
 								MyLog.i(TAG, "user details: " + user.toString());
-								mCallbak.onFbLogin(user);
+								mCallback.onFbLogin(user);
 							}
 						}
 					}).executeAsync();
@@ -151,7 +151,7 @@ public class FaceBookUtils {
 		}
 
 		// openForRead throws when the session state does not allow opening; the exception is only
-		// printed and nothing reaches mCallbak from here.
+		// printed and nothing reaches mCallback from here.
 		try {
 			session.openForRead(mOpenRequest);
 		} catch (Exception e) {
@@ -189,7 +189,7 @@ public class FaceBookUtils {
 
 	public static void logout(Activity activity) {
 		Session session = getSession(activity);
-		// Removed first so closing the session does not run statusCallback and report to mCallbak.
+		// Removed first so closing the session does not run statusCallback and report to mCallback.
 		session.removeCallback(statusCallback);
 		session.closeAndClearTokenInformation();
 	}
