@@ -8,6 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.galrafen.u.notifications.PushMessage;
 import com.galrafen.u.notifications.PushUtils;
+import com.galrafen.u.ui.Extras;
+import com.galrafen.u.ui.MapActivity;
 import com.galrafen.u.user.R;
 import com.galrafen.u.user.ui.UserMapActivity;
 import com.galrafen.u.utils.AppStatus;
@@ -53,10 +55,10 @@ public class UserPushUtils extends PushUtils {
     private void completeStartSession(PushMessage message) {
         // The broadcast is sent even when the map is on top, so an open waiting screen can react;
         // the notification is shown only otherwise.
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.galrafen.u.ACTION_SESSION_START").putExtra("session_id", message.getSessionId()));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(MapActivity.ACTION_SESSION_START).putExtra(Extras.SESSION_ID, message.getSessionId()));
         if (!AppStatus.isMapOnTop()) {
             Intent intent = new Intent(mContext, UserMapActivity.class);
-            intent.putExtra("session_id", message.getSessionId());
+            intent.putExtra(Extras.SESSION_ID, message.getSessionId());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so a newer
             // session id replaces the extras of an earlier one.

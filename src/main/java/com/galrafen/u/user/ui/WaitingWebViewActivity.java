@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.galrafen.u.Config;
 import com.galrafen.u.network.NetworkUtils;
 import com.galrafen.u.ui.BaseActivity;
+import com.galrafen.u.ui.MapActivity;
 import com.galrafen.u.ui.WebViewFragment;
 import com.galrafen.u.user.R;
 import com.galrafen.u.user.databinding.ActivityWaitingBinding;
@@ -57,7 +58,7 @@ public class WaitingWebViewActivity extends BaseActivity implements WebViewFragm
     @Override
     protected void onStart() {
         super.onStart();
-        IntentFilter filter = new IntentFilter("com.galrafen.u.ACTION_SESSION_START");
+        IntentFilter filter = new IntentFilter(MapActivity.ACTION_SESSION_START);
         // The receiver is live only between onStart and onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver(mSessionStartReceiver, filter);
     }
