@@ -25,6 +25,8 @@ import com.galrafen.u.R;
 import com.galrafen.u.audio.AudioRecorder;
 import com.galrafen.u.models.messages.SocketTypingEmit;
 import com.galrafen.u.notifications.SocketService;
+import com.galrafen.u.ui.Extras;
+import com.galrafen.u.ui.MapActivity;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.MyLog;
 
@@ -36,10 +38,10 @@ import java.io.IOException;
 @SuppressWarnings("unused")
 public class PTTButton extends FrameLayout {
 
+    private static final String TAG = "PTTButton";
     /**
      * Elapsed time from recording start must be above this, in ms, or the take is discarded.
      */
-    private static final String TAG = "PTTButton";
     private static final int MIN_DURATION = 800;
     /**
      * Given to both the recorder and the progress ring, so the ring completes when the recorder
@@ -228,14 +230,14 @@ public class PTTButton extends FrameLayout {
             if (AppStatus.isMuted()) {
                 AppStatus.setMuted(false);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
-                        new Intent("com.galrafen.u.ACTION_MUTE"));
+                        new Intent(MapActivity.ACTION_MUTED));
             }
             mSoundPool.play(mSoundCall, VOLUME, VOLUME, 1, 0, 1);
             mVibrator.vibrate(50);
             postDelayed(mCallAnimationRunnable, mSoundCallDuration);
             // Tells SocketService to emit a typing event for this user.
             Intent intent = new Intent(getContext(), SocketService.class);
-            intent.putExtra("emit_message", new SocketTypingEmit());
+            intent.putExtra(Extras.EMIT_MESSAGE, new SocketTypingEmit());
             getContext().startService(intent);
         }
     }
@@ -418,7 +420,7 @@ public class PTTButton extends FrameLayout {
      * Receives Base64 audio or one of the MESSAGE_ sentinels.
      */
     public interface OnRecordingFinishedListener {
-        void onRecordingFinished(String path);
+        void onRecordingFinished(String result);
     }
 
     public interface OnMovingListener {
