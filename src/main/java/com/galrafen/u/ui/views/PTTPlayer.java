@@ -21,6 +21,7 @@ import com.galrafen.u.models.messages.Message;
 import com.galrafen.u.models.messages.VoiceMessage;
 import com.galrafen.u.models.messages.VoiceMessages;
 import com.galrafen.u.models.session.Participant;
+import com.galrafen.u.ui.MapActivity;
 import com.galrafen.u.utils.AppStatus;
 import com.galrafen.u.utils.MyLog;
 
@@ -245,7 +246,7 @@ public class PTTPlayer extends LinearLayout implements AudioPlayer.OnFinishedLis
         if (AppStatus.isMuted()) {
             AppStatus.setMuted(false);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
-                    new Intent("com.galrafen.u.ACTION_MUTE"));
+                    new Intent(MapActivity.ACTION_MUTED));
         }
         mState = State.PLAYING;
         mPlayer.replay();
