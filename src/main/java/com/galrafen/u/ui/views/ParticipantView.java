@@ -136,19 +136,19 @@ public class ParticipantView extends RelativeLayout {
     /**
      * <p>setTotalDuration.</p>
      *
-     * @param seconds a long.
+     * @param duration a long.
      */
-    public void setTotalDuration(long seconds) {
-        mUserTimer.setTotalDuration(seconds);
+    public void setTotalDuration(long duration) {
+        mUserTimer.setTotalDuration(duration);
     }
 
     /**
      * <p>setElapsedTime.</p>
      *
-     * @param seconds a long.
+     * @param elapsedTime a long.
      */
-    public void setElapsedTime(long seconds) {
-        mUserTimer.setElapsedTime(seconds);
+    public void setElapsedTime(long elapsedTime) {
+        mUserTimer.setElapsedTime(elapsedTime);
     }
 
     /**
