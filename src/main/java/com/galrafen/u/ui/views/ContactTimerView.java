@@ -16,7 +16,7 @@ import com.galrafen.u.R;
 import com.galrafen.u.utils.AppStatus;
 
 /**
- * Fills a ring clockwise as elapsed time nears the total duration. mRotation holds the filled
+ * Fills a ring clockwise as elapsed time nears the total duration. mFilledAngle holds the filled
  * angle in degrees, from 0 to 360.
  */
 public class ContactTimerView extends ImageView {
@@ -28,18 +28,18 @@ public class ContactTimerView extends ImageView {
     private float mBorderWidth;
     private RectF mRect;
     private int mEndColor;
-    private int mRotation;
+    private int mFilledAngle;
     private long mTotalDuration;
     private ObjectAnimator mAnimator;
 
 
     /**
-     * Copies the animated value into mRotation and redraws.
+     * Copies the animated value into mFilledAngle and redraws.
      */
     private ValueAnimator.AnimatorUpdateListener mAnimatorUpdate = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            mRotation = (int) animation.getAnimatedValue();
+            mFilledAngle = (int) animation.getAnimatedValue();
             invalidate();
         }
     };
@@ -91,7 +91,7 @@ public class ContactTimerView extends ImageView {
     }
 
     /**
-     * Cancels the previous animator and removes its listener so it no longer writes mRotation.
+     * Cancels the previous animator and removes its listener so it no longer writes mFilledAngle.
      * With a total of 60000 ms and 15000 ms elapsed, drawing starts at 90 degrees and runs to 360
      * over 45000 ms. An elapsed time past the total draws a full ring with no animation.
      */
@@ -102,20 +102,20 @@ public class ContactTimerView extends ImageView {
         }
 
         if (elapsedTime > mTotalDuration) {
-            mRotation = 360;
+            mFilledAngle = 360;
             invalidate();
         } else {
             float frac = (float) elapsedTime / mTotalDuration;
-            mRotation = (int) (frac * 360);
+            mFilledAngle = (int) (frac * 360);
             startRotation(mTotalDuration - elapsedTime);
         }
     }
 
     /**
-     * Runs linearly from the current mRotation to 360.
+     * Runs linearly from the current mFilledAngle to 360.
      */
     public void startRotation(long duration) {
-        mAnimator = ObjectAnimator.ofInt(this, "progress", mRotation, 360);
+        mAnimator = ObjectAnimator.ofInt(this, "progress", mFilledAngle, 360);
         mAnimator.setDuration(duration);
         mAnimator.setInterpolator(null);
         mAnimator.addUpdateListener(mAnimatorUpdate);
@@ -153,19 +153,19 @@ public class ContactTimerView extends ImageView {
 
             // The wedge covers at most the last 90 degrees behind the leading edge. At 200 degrees
             // it starts at 110 and sweeps 90, fading from transparent to mEndColor at 200/360.
-            float start = mRotation < 90 ? 0 : mRotation - 90;
+            float start = mFilledAngle < 90 ? 0 : mFilledAngle - 90;
             float positions[] = new float[3];
             positions[0] = start / 360f;
-            positions[1] = mRotation / 360f;
+            positions[1] = mFilledAngle / 360f;
             positions[2] = 1;
 
             SweepGradient grad = new SweepGradient(getWidth() / 2f, getHeight() / 2f, colors, positions);
             mFillPaint.setShader(grad);
 
-            float fillSweepAngle = mRotation < 90 ? mRotation : 90;
+            float fillSweepAngle = mFilledAngle < 90 ? mFilledAngle : 90;
             canvas.drawArc(mRect, start, fillSweepAngle, true, mFillPaint);
 
-            canvas.drawArc(mRect, halfBorderWidth, mRotation - mBorderWidth, false, mBorderPaint);
+            canvas.drawArc(mRect, halfBorderWidth, mFilledAngle - mBorderWidth, false, mBorderPaint);
         }
 
     }
