@@ -62,7 +62,7 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 		void onDialPadClick();
 	}
 
-	private OnClickListener mOnClearListener = new OnClickListener() {
+	private OnClickListener mOnActionClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (isActionButtonClear()) {
@@ -91,7 +91,7 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 	/**
 	 * A click on a chip that already has focus sends focus back to the text field.
 	 */
-	private OnClickListener mOnclick = new OnClickListener() {
+	private OnClickListener mOnItemClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (v.isFocused()) {
@@ -112,7 +112,7 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 		// stay null.
 		if (!isInEditMode()) {
 			mBtnAction = (ImageView) findViewById(R.id.contacts_search_btn_action);
-			mBtnAction.setOnClickListener(mOnClearListener);
+			mBtnAction.setOnClickListener(mOnActionClickListener);
 			mEditText = (EditText) findViewById(R.id.contacts_search_editText);
 			mEditText.setOnFocusChangeListener(this);
 			mEditText.addTextChangedListener(this);
@@ -264,7 +264,7 @@ public class ContactsSearchView extends LinearLayout implements TextWatcher, Vie
 		TextView tv = (TextView) mInflater.inflate(R.layout.widget_contact_search_textview, this, false);
 		tv.setTag(item);
 		tv.setOnFocusChangeListener(this);
-		tv.setOnClickListener(mOnclick);
+		tv.setOnClickListener(mOnItemClickListener);
 		tv.setText(item.getName());
 		if (item instanceof ContactsGroup) {
 			tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.contacts_bar_groups, 0, 0, 0);
