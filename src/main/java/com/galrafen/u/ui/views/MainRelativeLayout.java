@@ -12,14 +12,14 @@ public class MainRelativeLayout extends RelativeLayout {
 	}
 
 	private static final String TAG = MainRelativeLayout.class.getSimpleName();
-	private OnActionDownListener mActiondownListener;
+	private OnActionDownListener mActionDownListener;
 
 	public MainRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setOnActionDownListener(OnActionDownListener l) {
-		mActiondownListener = l;
+		mActionDownListener = l;
 	}
 
 	/**
@@ -28,8 +28,8 @@ public class MainRelativeLayout extends RelativeLayout {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && mActiondownListener != null) {
-			mActiondownListener.onActionDown(ev);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && mActionDownListener != null) {
+			mActionDownListener.onActionDown(ev);
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
