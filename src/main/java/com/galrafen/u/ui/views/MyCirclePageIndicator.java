@@ -33,9 +33,9 @@ public class MyCirclePageIndicator extends CirclePageIndicator {
 	}
 	
 	@Override
-	protected boolean showIndicator(int currentPage, float pageOffSet) {
+	protected boolean showIndicator(int currentPage, float pageOffset) {
 		// The indicator is hidden on the last page and beyond.
-		return mLastPage != -1 ? currentPage < mLastPage : super.showIndicator(currentPage, pageOffSet);
+		return mLastPage != -1 ? currentPage < mLastPage : super.showIndicator(currentPage, pageOffset);
 	}
 
 }
