@@ -79,7 +79,7 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		MyLog.i(MyViewPager.TAG, "onTouchEvent: " + event.getAction());
+		MyLog.i(TAG, "onTouchEvent: " + event.getAction());
 		// Touches go to the pager only before the last page. After that they are swallowed, so
 		// swiping stops.
 		return allowScroll(event) ? super.onTouchEvent(event) : true;
