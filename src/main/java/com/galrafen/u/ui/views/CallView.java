@@ -43,7 +43,7 @@ public class CallView extends LinearLayout implements AdapterView.OnItemClickLis
         if (!isInEditMode()) {
             mBtnAdd = (ImageView) findViewById(R.id.view_call_btn_add);
             mTextAdd = (TextView) findViewById(R.id.view_call_text_add);
-            mListView = ((HListView) findViewById(R.id.view_call_list));
+            mListView = (HListView) findViewById(R.id.view_call_list);
             mListView.setOnItemClickListener(this);
             mListView.setEmptyView(findViewById(R.id.view_call_list_empty));
         }
