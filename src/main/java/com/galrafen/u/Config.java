@@ -59,7 +59,7 @@ public abstract class Config {
     }
 
     @NonNull
-    public abstract AppType geAppType();
+    public abstract AppType getAppType();
 
     public abstract int getUserType();
 

@@ -10,6 +10,7 @@ import com.galrafen.u.models.googleapis.GaDistanceMatrix;
 import com.galrafen.u.models.session.MeetingPoint;
 import com.galrafen.u.models.session.SessionStatus;
 import com.galrafen.u.network.googleapis.GetDistanceMatrixTask;
+import com.galrafen.u.ui.Extras;
 import com.galrafen.u.utils.AppStatus;
 
 /**
@@ -37,7 +38,7 @@ public class ActivityRecognitionService extends IntentService {
 			// no recognition result.
 			sType = result.getMostProbableActivity().getType();
 			getDistanceMatrix();
-		} else if (intent != null && intent.getBooleanExtra("eta", false)) {
+		} else if (intent != null && intent.getBooleanExtra(Extras.ETA, false)) {
 			getDistanceMatrix();
 		}
 	}
@@ -73,7 +74,7 @@ public class ActivityRecognitionService extends IntentService {
 						GaDistanceMatrix dm = (GaDistanceMatrix) task
 								.getResult();
 						long eta = dm.getETA();
-						if(eta!=-1) {
+						if(eta!=GaDistanceMatrix.ERROR) {
 							LocationUtils
 									.setETA(eta);
 							sLastPoll = System.currentTimeMillis();

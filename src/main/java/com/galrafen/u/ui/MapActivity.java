@@ -956,7 +956,7 @@ public class MapActivity extends BaseActivity implements TaskManager.OnTaskExecu
         Mint.setUserIdentifier(prefs.getDeviceId());
         final UpgradeState state = resp.getUpgradeState();
         mIsConnected = state != UpgradeState.UPGRADE_EXIT;
-        GCMUtils.checkGCM(this, resp.getPuShId());
+        GCMUtils.checkGCM(this, resp.getPushId());
         if (state == UpgradeState.NO_UPGRADE) {
             AppStatus.setTimeForInvitation(TimeUnit.SECONDS.toMillis(resp.getTimeForInvitation()));
             afterSeeYooConnected(resp);

@@ -41,7 +41,7 @@ public class UserConfig extends Config {
 
     @NonNull
     @Override
-    public AppType geAppType() {
+    public AppType getAppType() {
         return AppType.SEEYOO;
     }
 

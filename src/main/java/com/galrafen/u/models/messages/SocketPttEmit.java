@@ -1,5 +1,6 @@
 package com.galrafen.u.models.messages;
 
+import com.galrafen.u.notifications.SocketService;
 import com.galrafen.u.utils.AppStatus;
 
 public class SocketPttEmit extends SocketEmitMessage {
@@ -8,7 +9,7 @@ public class SocketPttEmit extends SocketEmitMessage {
 	 * Emits "pttMessage" with the current session id and the given text under "vmsg".
 	 */
 	public SocketPttEmit(String voiceMessage) {
-		super("pttMessage");
+		super(SocketService.EVENT_PTT_MESSAGE);
 		addArgument("sessionId", AppStatus.getSessionId());
 		addArgument("vmsg", voiceMessage);
 	}

@@ -1,5 +1,6 @@
 package com.galrafen.u.models.messages;
 
+import com.galrafen.u.notifications.SocketService;
 import com.galrafen.u.utils.AppStatus;
 
 public class SocketTypingEmit extends SocketEmitMessage {
@@ -8,7 +9,7 @@ public class SocketTypingEmit extends SocketEmitMessage {
 	 * Emits "typing" with only the current session id, which is dropped if null.
 	 */
 	public SocketTypingEmit() {
-		super("typing");
+		super(SocketService.EVENT_TYPING);
 		addArgument("sessionId", AppStatus.getSessionId());
 	}
 

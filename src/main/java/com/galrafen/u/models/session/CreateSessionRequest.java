@@ -23,7 +23,7 @@ public class CreateSessionRequest extends DeviceIdRequest {
 	 */
 	public CreateSessionRequest(Location location) {
 		setLocation(location);
-		if (Config.getInstance().geAppType() == Config.AppType.AGENT) {
+		if (Config.getInstance().getAppType() == Config.AppType.AGENT) {
 			serviceId = AppStatus.getServiceId();
 		}
 	}

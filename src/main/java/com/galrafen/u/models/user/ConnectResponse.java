@@ -20,7 +20,7 @@ public class ConnectResponse extends BaseResponse {
         return connect.USER_ID;
     }
 
-    public String getPuShId() {
+    public String getPushId() {
         return connect.PUSH_ID;
     }
 

@@ -17,7 +17,7 @@ public class GetAppCustomizationTask extends NetworkTask
 	{
 		addQueryParam(ParamNames.DEVICE_ID, AppStatus.getDeviceId());
 		// serviceId is sent only for the SEEYOO app type.
-		if (Config.getInstance().geAppType() == Config.AppType.SEEYOO)
+		if (Config.getInstance().getAppType() == Config.AppType.SEEYOO)
 		{
 			addQueryParam(ParamNames.SERVICE_ID, AppStatus.getServiceId());
 		}

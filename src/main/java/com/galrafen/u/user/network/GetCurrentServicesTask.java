@@ -2,6 +2,7 @@ package com.galrafen.u.user.network;
 
 import com.galrafen.u.models.service.ServiceListResponse;
 import com.galrafen.u.network.NetworkTask;
+import com.galrafen.u.network.ParamNames;
 import com.galrafen.u.parsers.UtcDateParser;
 import com.galrafen.u.utils.AppStatus;
 
@@ -11,7 +12,7 @@ import com.galrafen.u.utils.AppStatus;
 public class GetCurrentServicesTask extends NetworkTask {
 
     public GetCurrentServicesTask() {
-        addQueryParam("deviceId", AppStatus.getDeviceId());
+        addQueryParam(ParamNames.DEVICE_ID, AppStatus.getDeviceId());
         // Dates in the response are parsed as UTC.
         setParser(new UtcDateParser(ServiceListResponse.class));
     }
